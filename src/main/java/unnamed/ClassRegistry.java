@@ -1,0 +1,68 @@
+/*
+ * The static initializer runs once at class load. It pairs each class in its fixed list with that
+ * class's position and fills a map whose shape depends on the pair count. The instance methods
+ * rest on CollectionHelpers.javaObjectType or a fixed class.
+ */
+package unnamed;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+
+public final class ClassRegistry {
+    // Pairs each listed class with its position and builds a lookup map from them.
+    static {
+        Iterable classes = ListUtils.listOf(new Class[]{FunctionArity0.class, Predicate.class, FunctionArity2.class, FunctionArity3.class, FunctionArity4.class, FunctionArity5.class, FunctionArity6.class, FunctionArity7.class, FunctionArity8.class, FunctionArity9.class, FunctionArity10.class, FunctionArity11.class, FunctionArity12.class, FunctionArity13.class, FunctionArity14.class, FunctionArity15.class, FunctionArity16.class, FunctionArity17.class, FunctionArity18.class, FunctionArity19.class, FunctionArity20.class, FunctionArity21.class, FunctionArity22.class});
+        ArrayList pairs = new ArrayList(IterableHelpers.sizeOrDefault(classes));
+        Iterator it = classes.iterator();
+        int i = 0;
+        while (it.hasNext()) {
+            int i2 = i + 1;
+            // i goes negative only after int wraparound, so this guards counts beyond
+            // Integer.MAX_VALUE.
+            if (i < 0) {
+                throw new ArithmeticException("Index overflow has happened.");
+            }
+            pairs.add(new ValuePair((Class) it.next(), Integer.valueOf(i)));
+            i = i2;
+        }
+        int size = pairs.size();
+        if (size != 0) {
+            if (size != 1) {
+                int size2 = pairs.size();
+                // Sizes below 3 get capacity size + 1, sizes under 2^30 get size / 0.75 + 1
+                // truncated, and larger ones get Integer.MAX_VALUE. With the 23 classes here that
+                // is 23 / 0.75 + 1 = 31.67, so 31.
+                LinkedHashMap map = new LinkedHashMap(size2 >= 0 ? size2 < 3 ? size2 + 1 : size2 < 1073741824 ? (int) ((((float) size2) / 0.75f) + 1.0f) : Integer.MAX_VALUE : size2);
+                Iterator it2 = pairs.iterator();
+                while (it2.hasNext()) {
+                    Object obj = it2.next();
+                    map.put(((ValuePair) obj).first, ((ValuePair) obj).second);
+                }
+            } else {
+                // A single pair uses singletonMap instead of a LinkedHashMap; zero pairs build no
+                // map.
+                ValuePair pair = (ValuePair) pairs.get(0);
+                Collections.singletonMap(pair.first, pair.second);
+            }
+        }
+    }
+
+    public final boolean equals(Object other) {
+        // Equality depends only on javaObjectType of each side, and hashCode uses the same value,
+        // so the two stay consistent.
+        return (other instanceof ClassRegistry) && CollectionHelpers.javaObjectType(this).equals(CollectionHelpers.javaObjectType((ClassRegistry) other));
+    }
+
+    public final int hashCode() {
+        return CollectionHelpers.javaObjectType(this).hashCode();
+    }
+
+    @Override
+    public final String toString() {
+        // The text comes from ReferencedClass.class, not from this class.
+        String str = String.valueOf(ReferencedClass.class);
+        return str + " (Kotlin reflection is not available)";
+    }
+}

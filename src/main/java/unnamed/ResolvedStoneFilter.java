@@ -1,0 +1,34 @@
+/*
+ * Predicate over GameLogic$Stone objects that returns a boxed Boolean rather than a primitive.
+ */
+package unnamed;
+
+import com.telrovex.game.GameLogic$Stone;
+
+/**
+ * True for a resolved stone whose impact x plus 90 lies below the threshold.
+ */
+public final class ResolvedStoneFilter implements Predicate {
+    public final double threshold;
+
+    public ResolvedStoneFilter(double threshold) {
+        this.threshold = threshold;
+    }
+
+    @Override
+    public final Object test(Object stone) {
+        GameLogic$Stone mStone = (GameLogic$Stone) stone;
+        boolean resolved;
+        mStone.getClass();
+
+        // Example with threshold 200: impactX 100 gives 190 < 200, so true; impactX 110 gives 200,
+        // not below 200, so false; an unresolved stone is always false.
+        if (mStone.getResolved() && this.threshold > mStone.getImpactX() + 90.0) {
+            resolved = true;
+        } else {
+            resolved = false;
+        }
+
+        return resolved;
+    }
+}

@@ -1,0 +1,44 @@
+/*
+ * Creates a StateRegistry for a HostActivity and hooks it into that owner's LifecycleRegistry.
+ * attach must run while the lifecycle is still INITIALIZED. It adds a Recreator observer first,
+ * then a PendingCall observer built around the registry. Finally it marks both the registry and
+ * this attacher as attached.
+ */
+package unnamed;
+
+import androidx.savedstate.Recreator;
+
+public final class SavedStateAttacher {
+
+    public final StateRegistry registry;
+    public final HostActivity owner;
+    public boolean attached;
+
+    public SavedStateAttacher(HostActivity savedStateRegistryOwner) {
+        this.owner = savedStateRegistryOwner;
+        this.registry = new StateRegistry();
+    }
+
+    public final void attach() {
+        HostActivity owner = this.owner;
+        LifecycleRegistry lifecycle = owner.lifecycle;
+        LifecycleState state = lifecycle.state;
+        // Any lifecycle state past INITIALIZED goes to Checks.fail and no observer is added. The
+        // Recreator is added before the isAttached check, so a second attach in INITIALIZED still
+        // adds it before failing.
+        if (state == LifecycleState.INITIALIZED) {
+            lifecycle.addObserver(new Recreator(owner));
+            StateRegistry savedStateRegistry = this.registry;
+            savedStateRegistry.getClass();
+            if (!savedStateRegistry.isAttached) {
+                lifecycle.addObserver(new PendingCall(2, savedStateRegistry));
+                savedStateRegistry.isAttached = true;
+                this.attached = true;
+            } else {
+                Checks.fail("SavedStateRegistry was already attached.");
+            }
+        } else {
+            Checks.fail("Restarter must be created only during owner's initialization stage");
+        }
+    }
+}
