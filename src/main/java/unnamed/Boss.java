@@ -17,10 +17,10 @@ public final class Boss {
      * Kept as the caller's own list and not copied, so later changes to that list alter equals and
      * hashCode results.
      */
-    public final ArrayList fireballs;
+    public final ArrayList<Fireball> fireballs;
 
     public Boss(int unlockScore, double introSeconds, double fireballClearance,
-                double highFireballMaxJump, ArrayList fireballs) {
+                double highFireballMaxJump, ArrayList<Fireball> fireballs) {
         this.unlockScore = unlockScore;
         this.introSeconds = introSeconds;
         this.fireballClearance = fireballClearance;

@@ -10,10 +10,12 @@ import java.util.Collections;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 
+import kotlin.jvm.functions.*;
+
 public final class ClassRegistry {
     // Pairs each listed class with its position and builds a lookup map from them.
     static {
-        Iterable classes = ListUtils.listOf(new Class[]{FunctionArity0.class, Predicate.class, FunctionArity2.class, FunctionArity3.class, FunctionArity4.class, FunctionArity5.class, FunctionArity6.class, FunctionArity7.class, FunctionArity8.class, FunctionArity9.class, FunctionArity10.class, FunctionArity11.class, FunctionArity12.class, FunctionArity13.class, FunctionArity14.class, FunctionArity15.class, FunctionArity16.class, FunctionArity17.class, FunctionArity18.class, FunctionArity19.class, FunctionArity20.class, FunctionArity21.class, FunctionArity22.class});
+        Iterable classes = ListUtils.listOf(new Class[]{Function0.class, Predicate.class, Function2.class, Function3.class, Function4.class, Function5.class, Function6.class, Function7.class, Function8.class, Function9.class, Function10.class, Function11.class, Function12.class, Function13.class, Function14.class, Function15.class, Function16.class, Function17.class, Function18.class, Function19.class, Function20.class, Function21.class, Function22.class});
         ArrayList pairs = new ArrayList(IterableHelpers.sizeOrDefault(classes));
         Iterator it = classes.iterator();
         int i = 0;

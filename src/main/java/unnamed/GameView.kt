@@ -9,6 +9,7 @@
  */
 package unnamed
 
+import android.content.SharedPreferences
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.Canvas
@@ -16,6 +17,7 @@ import android.graphics.Paint
 import android.graphics.Rect
 import android.graphics.RectF
 import android.graphics.Typeface
+import android.util.AtomicFile
 import android.view.KeyEvent
 import android.view.MotionEvent
 import android.view.View
@@ -24,11 +26,14 @@ import android.view.accessibility.AccessibilityEvent
 import android.view.accessibility.AccessibilityManager
 import android.view.accessibility.AccessibilityNodeProvider
 import com.telrovex.game.FireHeight
-import com.telrovex.game.GameLogic
+import com.telrovex.game.Effect
+import com.telrovex.game.Enemy
 import com.telrovex.game.ItemType
 import com.telrovex.game.Lane
 import com.telrovex.game.MainActivity
-import com.telrovex.game.Store
+import com.telrovex.game.Run
+import com.telrovex.game.Snapshot
+import com.telrovex.game.Stone
 import java.io.ByteArrayOutputStream
 import java.io.ObjectInputStream
 import java.io.ObjectOutputStream
@@ -43,6 +48,9 @@ import kotlin.math.min
 import kotlin.math.roundToInt
 import kotlin.math.sin
 import kotlin.math.sqrt
+import unnamed.EventType as GameEvent
+import unnamed.Outcome as RunOutcome
+import unnamed.ResultKind as Outcome
 
 /**
  * Every drawing helper takes centre positions in design units with y counted upward, and converts
@@ -51,7 +59,7 @@ import kotlin.math.sqrt
  */
 class GameView(activity: MainActivity, val config: GameConfig) : View(activity) {
     private val storage = ScoreStore(activity)
-    private val sound = SoundManager(activity, storage)
+    @JvmField val sound = SoundManager(activity, storage)
     /**
      * The simulation state is changed both through its methods and directly field by field, by the
      * restore code in init and by the stepping loop in onDraw.
@@ -83,7 +91,7 @@ class GameView(activity: MainActivity, val config: GameConfig) : View(activity) 
      * silently skips a missing key, but drawPlatform and the spike drawing use getValue, so
      * "platform" and "spike" must exist.
      */
-    private val bitmaps = mutableMapOf<String, Bitmap>()
+    @JvmField val bitmaps = mutableMapOf<String, Bitmap>()
     private val shapePaint = Paint()
     private val textPaint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
         typeface = Typeface.create("monospace", Typeface.BOLD)
@@ -92,14 +100,14 @@ class GameView(activity: MainActivity, val config: GameConfig) : View(activity) 
      * Design-to-pixel mapping set by onSizeChanged: pixelX = offsetX + x * scale, and pixelY =
      * offsetY + (designHeight - y) * scale.
      */
-    private var scale = 1f
-    private var offsetX = 0f
-    private var offsetY = 0f
+    internal var scale = 1f
+    internal var offsetX = 0f
+    internal var offsetY = 0f
     /**
      * Because onSizeChanged takes scale as at most h / 640, h / scale is at least 640, so this
      * stays between 640 and 1000 design units.
      */
-    private var designHeight = 800f
+    internal var designHeight = 800f
     private val designWidth = 360f
     /**
      * Both are rebuilt from the system-bar and cutout insets. Menu text, icons and the score are
@@ -117,12 +125,12 @@ class GameView(activity: MainActivity, val config: GameConfig) : View(activity) 
      * onDraw only advances time and schedules the next frame while this is true. Nothing in this
      * view sets it, so the owner must switch it on for the game to move.
      */
-    var animating = false
+    @JvmField var animating = false
     /**
      * A value of 0 means there is no previous frame, so the next onDraw uses dt = 0. Start, resume
      * and boss retry reset it so time spent paused is never simulated as one big step.
      */
-    private var lastFrameTime = 0L
+    @JvmField var lastFrameTime = 0L
     /**
      * Real seconds accumulated while animating, used for bobbing, blinking and the result delay.
      * Simulation time lives in game.time and stops when the simulation does.
@@ -142,10 +150,10 @@ class GameView(activity: MainActivity, val config: GameConfig) : View(activity) 
      * Cleared and rebuilt in draw order on every frame, so later entries lie on top. Touch and
      * hover lookups therefore search from the end to pick the topmost box.
      */
-    private val hitBoxes = mutableListOf<Hit>()
+    internal val hitBoxes = mutableListOf<Hit>()
     private val accessibilityHelper = AccessibilityHelper(this, activity)
     override fun getAccessibilityNodeProvider(): AccessibilityNodeProvider = accessibilityHelper
-    private var selectedHit = -1
+    internal var selectedHit = -1
     /**
      * Assigned at the start of each onDraw's painting section. All drawing helpers use it, so they
      * may only run from within onDraw after that assignment.
@@ -175,11 +183,11 @@ class GameView(activity: MainActivity, val config: GameConfig) : View(activity) 
         // class, deletes the save and continues with no restored run. A readable object of the
         // wrong type also yields null through the as? cast.
         val saved = try {
-            storage.savedRunFile.openRead().use { stream ->
-                ObjectInputStream(stream).use { it.readObject() as? Store.Run }
+            (storage.savedRunFile as AtomicFile).openRead().use { stream ->
+                ObjectInputStream(stream).use { it.readObject() as? Run }
             }
         } catch (_: Exception) {
-            storage.savedRunFile.delete(); null
+            (storage.savedRunFile as AtomicFile).delete(); null
         }
         if (saved != null) {
             // Rejects snapshots whose values the simulation would index or compare against. For
@@ -191,7 +199,7 @@ class GameView(activity: MainActivity, val config: GameConfig) : View(activity) 
                 saved.snapshot.score in 0..config.maxScore &&
                 saved.snapshot.time.isFinite() && saved.snapshot.time >= 0.0
             if (!safe) {
-                storage.savedRunFile.delete()
+                (storage.savedRunFile as AtomicFile).delete()
             } else {
                 val snapshot = saved.snapshot
                 // The snapshot's fields are copied one by one into the existing GameState, so any
@@ -221,7 +229,7 @@ class GameView(activity: MainActivity, val config: GameConfig) : View(activity) 
                 // The snapshot holds only an inBoss flag, not boss progress, so a run saved during
                 // the boss comes back through startBoss with boss cleared first.
                 game.boss = null
-                game.outcome = RunOutcome()
+                game.outcome = RunOutcome(null, null, null, null, 15)
                 game.phase = RunPhase.PLAYING
                 if (snapshot.inBoss) game.startBoss()
                 // Drops any events that startBoss or the restore queued, so no sound plays for the
@@ -254,7 +262,7 @@ class GameView(activity: MainActivity, val config: GameConfig) : View(activity) 
     fun startGame() {
         // Removes any saved run first, so a stale save cannot be restored over this fresh run on
         // the next launch.
-        storage.savedRunFile.delete()
+        (storage.savedRunFile as AtomicFile).delete()
         runStartTime = System.currentTimeMillis()
         ranked = true
         game.begin(true, blankStats)
@@ -283,7 +291,7 @@ class GameView(activity: MainActivity, val config: GameConfig) : View(activity) 
         if (game.phase != RunPhase.PLAYING) return
         // The lists are copied with toList and the stones with copy, so the serialized snapshot
         // cannot change while the game goes on.
-        val snapshot = GameLogic.Snapshot(
+        val snapshot = Snapshot(
             game.base,
             game.time,
             game.score,
@@ -300,8 +308,8 @@ class GameView(activity: MainActivity, val config: GameConfig) : View(activity) 
             game.nextEnemy,
             game.boss != null
         )
-        val data = Store.Run(runStartTime, ranked, snapshot)
-        val file = storage.savedRunFile
+        val data = Run(runStartTime, ranked, snapshot)
+        val file = storage.savedRunFile as AtomicFile
         // The object is first serialized fully into memory, so a serialization failure throws
         // before the file is opened. A failed write hands the stream to failWrite instead of
         // finishWrite.
@@ -425,11 +433,11 @@ class GameView(activity: MainActivity, val config: GameConfig) : View(activity) 
      */
     fun localize(german: String, english: String): String =
         if (storage.isGerman()) german else english
-    private fun handleAction(action: String) {
+    internal fun handleAction(action: String) {
         // Every action plays a click, except "test", which plays the test sound. "test" has no
         // branch below, so playing that sound is all it does.
         sound.play(if (action == "test") "test" else "click")
-        val audio = sound.audio
+        val audio = sound.settings.prefs as SharedPreferences
         // "resume" and "boss" reset lastFrameTime so the first frame back simulates no time.
         // "menu" deletes the save and resets the game before leaving. "settings" goes through
         // pauseGame, so opening settings mid-run also saves the run.
@@ -438,15 +446,15 @@ class GameView(activity: MainActivity, val config: GameConfig) : View(activity) 
             "pause" -> pauseGame()
             "resume" -> { screen = Screen.PLAYING; lastFrameTime = 0L }
             "boss" -> { game.startBoss(); screen = Screen.PLAYING; lastFrameTime = 0L }
-            "menu" -> { storage.savedRunFile.delete(); game.begin(false, RunStats()); screen = Screen.MENU; overlay = Overlay.NONE; refresh() }
+            "menu" -> { (storage.savedRunFile as AtomicFile).delete(); game.begin(false, RunStats()); screen = Screen.MENU; overlay = Overlay.NONE; refresh() }
             "settings" -> { pauseGame(); overlay = Overlay.SETTINGS }
             "scores" -> overlay = Overlay.SCORES
             "privacy" -> overlay = Overlay.PRIVACY
             "privacy_back" -> overlay = Overlay.SETTINGS
             "done" -> overlay = Overlay.NONE
-            "mute_music" -> audio.prefs.edit().putBoolean("musicMuted", !audio.prefs.getBoolean("musicMuted", false)).apply().also { sound.applyMusicVolume() }
-            "mute_sfx" -> audio.prefs.edit().putBoolean("sfxMuted", !audio.prefs.getBoolean("sfxMuted", false)).apply()
-            "language" -> storage.prefs.edit().putBoolean("german", !storage.isGerman()).apply()
+            "mute_music" -> audio.edit().putBoolean("musicMuted", !audio.getBoolean("musicMuted", false)).apply().also { sound.applyMusicVolume() }
+            "mute_sfx" -> audio.edit().putBoolean("sfxMuted", !audio.getBoolean("sfxMuted", false)).apply()
+            "language" -> (storage.prefs as SharedPreferences).edit().putBoolean("german", !storage.isGerman()).apply()
         }
         // Every action ends with a redraw and an accessibility content-change event, since the hit
         // boxes will change.
@@ -700,8 +708,8 @@ class GameView(activity: MainActivity, val config: GameConfig) : View(activity) 
         val centerY = designHeight / 2f
         drawPanel(510f, 320f)
         drawCenteredText(localize("EINSTELLUNGEN", "SETTINGS"), designWidth / 2f, centerY + 218f, 22f)
-        drawVolumeSlider("music", localize("Musik", "Music"), centerY + 164f, sound.audio.prefs.getFloat("musicVolume", 0.5f), sound.audio.prefs.getBoolean("musicMuted", false))
-        drawVolumeSlider("sfx", localize("Soundeffekte", "Sound effects"), centerY + 66f, sound.sfxVolume, sound.audio.prefs.getBoolean("sfxMuted", false))
+        drawVolumeSlider("music", localize("Musik", "Music"), centerY + 164f, (sound.settings.prefs as SharedPreferences).getFloat("musicVolume", 0.5f), (sound.settings.prefs as SharedPreferences).getBoolean("musicMuted", false))
+        drawVolumeSlider("sfx", localize("Soundeffekte", "Sound effects"), centerY + 66f, sound.sfxVolume, (sound.settings.prefs as SharedPreferences).getBoolean("sfxMuted", false))
         drawCenteredText(localize("Sprache", "Language"), designWidth / 2f - 88f, centerY - 34f, 15f)
         drawButton(if (storage.isGerman()) "Deutsch" else "English", "language", designWidth / 2f + 74f, centerY - 34f, 124f, 36f, dimColor, 14f)
         drawButton(localize("Ton testen", "Test sound"), "test", designWidth / 2f, centerY - 98f, 244f, 42f, warnColor)
@@ -747,8 +755,8 @@ class GameView(activity: MainActivity, val config: GameConfig) : View(activity) 
             val y = designHeight / 2f + 158f - index * 30f; val emphasis = if (index == 0) highlightColor else accentColor
             drawCenteredText("${index + 1}.", 50f, y, 14f, emphasis)
             drawCenteredText(entry.score.toString(), 100f, y, 14f, emphasis)
-            if (entry.bossDefeated) drawCenteredText("BOSS", 160f, y, 11f, warnColor)
-            drawCenteredText(format.format(Date(entry.time)), 246f, y, 12f, maxWidth = 110f)
+            if (entry.boss) drawCenteredText("BOSS", 160f, y, 11f, warnColor)
+            drawCenteredText(format.format(Date(entry.id)), 246f, y, 12f, maxWidth = 110f)
         }
         drawButton(localize("Zurück", "Back"), "done", designWidth / 2f, designHeight / 2f - 194f, 230f, 46f)
     }
@@ -862,17 +870,17 @@ class GameView(activity: MainActivity, val config: GameConfig) : View(activity) 
                             if (defeatedAt == null) {
                                 // The fight-start event fires once, when the intro time has
                                 // passed.
-                                if (age >= bossConfig.introSeconds && !boss.fightStarted) {
-                                    boss.fightStarted = true
+                                if (age >= bossConfig.introSeconds && !boss.fightAnnounced) {
+                                    boss.fightAnnounced = true
                                     events.add(GameEvent.BOSS_FIGHT)
                                 }
                                 val fireballs = bossConfig.fireballs
                                 // Each fireball is announced exactly once, when its impact is less
                                 // than 1.35 s away. This is the same window in which drawWorld
                                 // starts showing it.
-                                while (boss.warned < fireballs.size && fireballs[boss.warned].impactSeconds - age < 1.35) {
+                                while (boss.announced < fireballs.size && fireballs[boss.announced].impactSeconds - age < 1.35) {
                                     events.add(GameEvent.FIREBALL)
-                                    boss.warned++
+                                    boss.announced++
                                 }
                                 // Resolves every fireball whose impact time has been reached, in
                                 // order. The lane height is taken at the exact impact time, not
@@ -887,9 +895,9 @@ class GameView(activity: MainActivity, val config: GameConfig) : View(activity) 
                                     // A HIGH fireball is dodged by being no higher than
                                     // groundClearance, and a LOW one by being above jumpClearance.
                                     val dodged = if (fireball.height == FireHeight.HIGH) {
-                                        !(height > bossConfig.groundClearance)
+                                        !(height > bossConfig.highFireballMaxJump)
                                     } else {
-                                        !(height <= bossConfig.jumpClearance)
+                                        !(height <= bossConfig.fireballClearance)
                                     }
                                     if (dodged) {
                                         boss.dodged++
@@ -899,7 +907,7 @@ class GameView(activity: MainActivity, val config: GameConfig) : View(activity) 
                                     // then leaves the loop, because the phase is no longer
                                     // PLAYING.
                                     game.phase = RunPhase.FINISHED
-                                    game.outcome = RunOutcome(Outcome.BOSS_HIT, fireball.lane, height = fireball.height)
+                                    game.outcome = RunOutcome(Outcome.BOSS_HIT, fireball.lane, null, fireball.height, 4)
                                     events.add(GameEvent.HIT)
                                     continue@step
                                 }
@@ -913,7 +921,7 @@ class GameView(activity: MainActivity, val config: GameConfig) : View(activity) 
                                 // The victory result comes 2.2 s of simulation time after the
                                 // defeat, which gives the explosion time to play.
                                 game.phase = RunPhase.FINISHED
-                                game.outcome = RunOutcome(Outcome.BOSS_DEFEATED)
+                                game.outcome = RunOutcome(Outcome.BOSS_DEFEATED, null, null, null, 14)
                                 events.add(GameEvent.VICTORY)
                             }
                         } else {
@@ -928,7 +936,7 @@ class GameView(activity: MainActivity, val config: GameConfig) : View(activity) 
                             // When the pickup time is reached, the new effect replaces any current
                             // one and the next item is scheduled from now.
                             if (!(itemTime < game.nextItem)) {
-                                game.effect = GameLogic.Effect(game.nextItemType, itemTime + config.itemDuration)
+                                game.effect = Effect(game.nextItemType, itemTime + config.itemDuration)
                                 events.add(GameEvent.ITEM)
                                 game.scheduleNextItem(config.itemInterval)
                             }
@@ -970,14 +978,14 @@ class GameView(activity: MainActivity, val config: GameConfig) : View(activity) 
                                     val nearest = 2.35 * speed + scroll
                                     val farthest = 6.5 * speed + scroll
                                     // Share of the air time spent above the jump clearance.
-                                    val above = sqrt(1.0 - bossConfig.jumpClearance / config.jumpHeight)
+                                    val above = sqrt(1.0 - bossConfig.fireballClearance / config.jumpHeight)
                                     // For a parabolic jump of peak jumpHeight, the figure is above
                                     // jumpClearance for the middle share "above" of its air time.
                                     // For example, a clearance at 36 percent of the peak gives
                                     // above = 0.8, a riseEnd of 0.1 * airTime and a fallStart of
                                     // 0.9 * airTime.
                                     val riseEnd = (1.0 - above) * airTime / 2.0
-                                    val candidates = ArrayList<GameLogic.Stone>()
+                                    val candidates = ArrayList<Stone>()
                                     val fallStart = (1.0 + above) * airTime / 2.0
                                     // Looks at up to 9 pairs of consecutive taps, each with the
                                     // tap after it.
@@ -991,23 +999,23 @@ class GameView(activity: MainActivity, val config: GameConfig) : View(activity) 
                                         // clearance, with 8 units of slack on each side. With
                                         // speed 200, airTime 0.5, latestX 1000 and earliestX 960,
                                         // the window is 1018 to 1042 and the stone lands at 1030.
-                                        val lowStart = riseEnd * speed + current.latestX + delayX + 8.0
-                                        val lowEnd = fallStart * speed + current.earliestX + delayX - 8.0
+                                        val lowStart = riseEnd * speed + current.tapWindowEndX + delayX + 8.0
+                                        val lowEnd = fallStart * speed + current.tapWindowStartX + delayX - 8.0
                                         if (lowEnd >= lowStart) {
                                             val x = (lowStart + lowEnd) / 2.0
                                             if (nearest <= x && x <= farthest) {
-                                                candidates.add(GameLogic.Stone(lane, FireHeight.LOW, x))
+                                                candidates.add(Stone(lane, FireHeight.LOW, x))
                                             }
                                         }
                                         // A HIGH stone goes where the figure is surely on the
                                         // ground: after the latest possible landing from this tap
                                         // and before the next tap's earliest jump.
-                                        val highStart = airTime * speed + current.latestX + delayX + 8.0
-                                        val highEnd = next.earliestX + delayX - 8.0
+                                        val highStart = airTime * speed + current.tapWindowEndX + delayX + 8.0
+                                        val highEnd = next.tapWindowStartX + delayX - 8.0
                                         if (highEnd >= highStart) {
                                             val x = (highStart + highEnd) / 2.0
                                             if (nearest <= x && x <= farthest) {
-                                                candidates.add(GameLogic.Stone(lane, FireHeight.HIGH, x))
+                                                candidates.add(Stone(lane, FireHeight.HIGH, x))
                                             }
                                         }
                                     }
@@ -1023,13 +1031,13 @@ class GameView(activity: MainActivity, val config: GameConfig) : View(activity) 
                                         // A random number of the shuffled candidates is kept and
                                         // then sorted by impact position, so the last one is the
                                         // farthest.
-                                        val picked = shuffled.take(random.nextStoneCount()).sortedBy { it.impactX }
+                                        val picked = shuffled.take(random.nextInt()).sortedBy { it.impactX }
                                         stones.addAll(picked)
                                         val spawnedAt = game.time
                                         // The last stone is thrown 1.35 s before its impact, and
                                         // the enemy stays 0.7 s after that throw.
                                         val lastThrow = (picked.last().impactX - scroll) / speed + spawnedAt - 1.35
-                                        game.enemy = GameLogic.Enemy(lane, game.time, lastThrow + 0.7)
+                                        game.enemy = Enemy(lane, game.time, lastThrow + 0.7)
                                         events.add(GameEvent.ENEMY)
                                     }
                                 }
@@ -1058,8 +1066,8 @@ class GameView(activity: MainActivity, val config: GameConfig) : View(activity) 
                                             // one at or below jumpClearance. Only the first lane
                                             // hit is kept.
                                             if (stone.height == FireHeight.HIGH) {
-                                                if (!(height > bossConfig.groundClearance)) continue
-                                            } else if (!(height <= bossConfig.jumpClearance)) {
+                                                if (!(height > bossConfig.highFireballMaxJump)) continue
+                                            } else if (!(height <= bossConfig.fireballClearance)) {
                                                 continue
                                             }
                                             if (hitLane == null) hitLane = stone.lane
@@ -1094,7 +1102,7 @@ class GameView(activity: MainActivity, val config: GameConfig) : View(activity) 
                                         if (!game.isInvisible() && !game.isFlying(lane) && (fell || spiked)) {
                                             game.phase = RunPhase.FINISHED
                                             val cause = if (fell) DeathCause.FELL else DeathCause.SPIKES
-                                            game.outcome = RunOutcome(Outcome.DIED, lane, cause)
+                                            game.outcome = RunOutcome(Outcome.DIED, lane, cause, null, 8)
                                             events.add(GameEvent.HIT)
                                             continue@step
                                         }
@@ -1114,15 +1122,15 @@ class GameView(activity: MainActivity, val config: GameConfig) : View(activity) 
                                     // flags then reset for the next tap, and reaching the boss's
                                     // start score starts the boss right away.
                                     if (game.landed.all { it }) {
-                                        game.score = tap.score
+                                        game.score = tap.point
                                         game.cursor++
                                         game.landed = arrayListOf(false, false)
                                         events.add(GameEvent.POINT)
-                                        if (game.score == bossConfig.startScore) game.startBoss()
+                                        if (game.score == bossConfig.unlockScore) game.startBoss()
                                     }
                                 } else {
                                     game.phase = RunPhase.FINISHED
-                                    game.outcome = RunOutcome(Outcome.DIED, hitLane, DeathCause.STONE)
+                                    game.outcome = RunOutcome(Outcome.DIED, hitLane, DeathCause.STONE, null, 8)
                                     events.add(GameEvent.HIT)
                                 }
                             }
@@ -1158,7 +1166,7 @@ class GameView(activity: MainActivity, val config: GameConfig) : View(activity) 
                 // deleted. A ranked score is saved for a death or a boss victory, but not for a
                 // boss hit.
                 if (game.phase == RunPhase.FINISHED) {
-                    screen = Screen.RESULT; resultTime = elapsedTime; storage.savedRunFile.delete()
+                    screen = Screen.RESULT; resultTime = elapsedTime; (storage.savedRunFile as AtomicFile).delete()
                     if (ranked && (game.outcome.result == Outcome.DIED || game.outcome.result == Outcome.BOSS_DEFEATED)) {
                         storage.saveScore(runStartTime, game.score, game.outcome.result == Outcome.BOSS_DEFEATED)
                     }
@@ -1201,10 +1209,10 @@ class GameView(activity: MainActivity, val config: GameConfig) : View(activity) 
     private fun updateVolumeSlider(id: String, x: Float) {
         val value = ((x - (designWidth / 2f - 110f)) / 220f).coerceIn(0f, 1f)
         if (id == "slider_music") {
-            sound.audio.prefs.edit().putFloat("musicVolume", value).apply()
+            (sound.settings.prefs as SharedPreferences).edit().putFloat("musicVolume", value).apply()
             sound.applyMusicVolume()
         } else {
-            sound.audio.prefs.edit().putFloat("sfxVolume", value).apply()
+            (sound.settings.prefs as SharedPreferences).edit().putFloat("sfxVolume", value).apply()
         }
         invalidate()
     }

@@ -10,7 +10,7 @@ import android.os.Build;
 
 public abstract class LifecycleUtils {
     public static void dispatchLifecycleEvent(Activity activity, LifecycleEvent event) {
-        if (activity instanceof BaseActivity) {
+        if (activity instanceof HostActivity) {
             LifecycleRegistry registry = ((HostActivity) activity).lifecycleRegistry;
             if (registry != null) {
                 registry.checkMainThread("handleLifecycleEvent");
@@ -21,7 +21,7 @@ public abstract class LifecycleUtils {
         }
     }
 
-    public static void injectReportFragment(BaseActivity activity) {
+    public static void injectReportFragment(HostActivity activity) {
         String tag = "androidx.lifecycle.LifecycleDispatcher.report_fragment_tag";
         if (Build.VERSION.SDK_INT >= 29) {
             activity.registerActivityLifecycleCallbacks(new LifecycleReportFragment.ActivityCallbacks());

@@ -1,9 +1,9 @@
 /*
- * Predicate over GameLogic$Stone objects that returns a boxed Boolean rather than a primitive.
+ * Predicate over Stone objects that returns a boxed Boolean rather than a primitive.
  */
 package unnamed;
 
-import com.telrovex.game.GameLogic$Stone;
+import com.telrovex.game.Stone;
 
 /**
  * True for a resolved stone whose impact x plus 90 lies below the threshold.
@@ -17,7 +17,7 @@ public final class ResolvedStoneFilter implements Predicate {
 
     @Override
     public final Object test(Object stone) {
-        GameLogic$Stone mStone = (GameLogic$Stone) stone;
+        Stone mStone = (Stone) stone;
         boolean resolved;
         mStone.getClass();
 

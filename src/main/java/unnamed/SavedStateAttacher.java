@@ -21,7 +21,7 @@ public final class SavedStateAttacher {
 
     public final void attach() {
         HostActivity owner = this.owner;
-        LifecycleRegistry lifecycle = owner.lifecycle;
+        LifecycleRegistry lifecycle = owner.lifecycleRegistry;
         LifecycleState state = lifecycle.state;
         // Any lifecycle state past INITIALIZED goes to Checks.fail and no observer is added. The
         // Recreator is added before the isAttached check, so a second attach in INITIALIZED still

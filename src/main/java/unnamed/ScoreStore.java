@@ -22,6 +22,9 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+
 // Best runs, kept in shared preferences as a JSON array of at most ten entries.
 public final class ScoreStore {
     public final Object prefs;
@@ -85,9 +88,9 @@ public final class ScoreStore {
             }
             return l;
         } catch (Exception e) {
-            // Any parse or missing-field failure gives Empty.EMPTY_SCORES instead of a partial
+            // Any parse or missing-field failure gives an empty list instead of a partial
             // list, so the next save rebuilds the stored value from that.
-            return Empty.EMPTY_SCORES;
+            return CollectionsKt.emptyList();
         }
     }
 

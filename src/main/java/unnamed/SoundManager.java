@@ -3,7 +3,7 @@
  * sound comes from asset .wav files. Volume and mute settings are read from the ScoreStore's
  * SharedPreferences every time they are needed, so stored changes apply on the next call.
  * applyMusicVolume runs at the end of construction and can be called again after settings change.
- * playSound looks up a loaded sound by name and plays it at the current effects volume.
+ * play looks up a loaded sound by name and plays it at the current effects volume.
  */
 package unnamed;
 
@@ -150,7 +150,7 @@ public final class SoundManager {
         return volume;
     }
 
-    public final void playSound(String str) {
+    public final void play(String str) {
         // Playback requires loaded to be true and "sfxMuted" to be false or unset; a name that has
         // no loaded id is silently ignored.
         if (loaded && !((SharedPreferences) settings.prefs).getBoolean("sfxMuted", false)) {

@@ -24,11 +24,11 @@ public final class TapPoint {
      * gaps and spikes are stored by reference. List equality compares elements in order, so the
      * same items in a different order make two TapPoints unequal.
      */
-    public final List gaps;
-    public final List spikes;
+    public final List<Interval> gaps;
+    public final List<Interval> spikes;
 
     public TapPoint(int point, String kind, double tapWindowStartX, double tapWindowEndX,
-                    List gaps, List spikes) {
+                    List<Interval> gaps, List<Interval> spikes) {
         this.point = point;
         this.kind = kind;
         this.tapWindowStartX = tapWindowStartX;

@@ -6,6 +6,8 @@ package unnamed;
 
 import java.lang.reflect.Method;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public abstract class ThrowableHelper {
     // Throwable.addSuppressed(Throwable) looked up by reflection; null where the runtime lacks it.
     public static final Method addSuppressedMethod;

@@ -20,12 +20,13 @@ import java.io.InputStreamReader;
 import java.io.StringWriter;
 import java.nio.charset.Charset;
 
+import kotlin.text.Charsets;
+
 import unnamed.BackDispatcher;
 import unnamed.BackDispatcherCore;
 import unnamed.BackOwner;
 import unnamed.BackPressedDispatcher;
 import unnamed.BackRouter;
-import unnamed.CharsetDefaults;
 import unnamed.Closeables;
 import unnamed.GameConfig;
 import unnamed.GameView;
@@ -60,7 +61,7 @@ public final class MainActivity extends HostActivity {
             // Reads the whole asset as UTF-8 through an 8192-char buffer; if the asset is absent,
             // open throws and sneakyThrow rethrows that unchanged.
             InputStream in = getAssets().open("Echosprung-Strecke.json");
-            Charset charset = CharsetDefaults.UTF_8;
+            Charset charset = Charsets.UTF_8;
             BufferedReader reader = new BufferedReader(new InputStreamReader(in, charset), 8192);
             String json;
             try {
@@ -137,11 +138,11 @@ public final class MainActivity extends HostActivity {
         if (game != null) {
             SoundManager sound = game.sound;
             sound.soundPool.release();
-            MediaPlayer music = sound.music;
+            MediaPlayer music = sound.musicPlayer;
             if (music != null) {
                 music.release();
             }
-            sound.music = null;
+            sound.musicPlayer = null;
             for (Object bm : game.bitmaps.values()) ((Bitmap) bm).recycle();
         }
         super.onDestroy();
@@ -155,12 +156,12 @@ public final class MainActivity extends HostActivity {
         if (game != null) {
             game.pauseGame();
             game.saveRun();
-            game.resumed = false;
+            game.animating = false;
             game.lastFrameTime = 0L;
             SoundManager sound = game.sound;
-            sound.resumed = false;
+            sound.loaded = false;
             sound.soundPool.autoPause();
-            MediaPlayer music = sound.music;
+            MediaPlayer music = sound.musicPlayer;
             if (music != null) {
                 music.pause();
             }
@@ -175,12 +176,12 @@ public final class MainActivity extends HostActivity {
     @Override public final void onResume() {
         super.onResume();
         if (game != null) {
-            game.resumed = true;
+            game.animating = true;
             game.lastFrameTime = 0L;
             SoundManager sound = game.sound;
-            sound.resumed = true;
+            sound.loaded = true;
             sound.soundPool.autoResume();
-            MediaPlayer music = sound.music;
+            MediaPlayer music = sound.musicPlayer;
             if (music != null) {
                 music.start();
             }

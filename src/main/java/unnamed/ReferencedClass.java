@@ -1,0 +1,7 @@
+/*
+ * Empty class; ClassRegistry only prints its name.
+ */
+package unnamed;
+
+public final class ReferencedClass {
+}
