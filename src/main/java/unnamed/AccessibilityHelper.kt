@@ -8,6 +8,7 @@ package unnamed
 import android.graphics.Rect
 import android.os.Bundle
 import android.view.accessibility.AccessibilityEvent
+import android.view.accessibility.AccessibilityManager
 import android.view.accessibility.AccessibilityNodeInfo
 import android.view.accessibility.AccessibilityNodeProvider
 import com.telrovex.game.MainActivity
@@ -74,6 +75,7 @@ class AccessibilityHelper(private val view: GameView, private val activity: Main
     }
 
     private fun send(virtualViewId: Int, type: Int, label: String) {
+        if (activity.getSystemService(AccessibilityManager::class.java)?.isEnabled != true) return
         val event = AccessibilityEvent(type)
         event.setSource(view, virtualViewId)
         event.packageName = activity.packageName

@@ -61,3 +61,10 @@ fun GameView.play(done: () -> Boolean) {
         frame(if (ahead > 40.0) 0.08 else 0.01)
     }
 }
+
+/** Starts a run from the menu's START button. */
+fun GameView.startRun() {
+    frame()
+    press("start")
+    check(screen == unnamed.Screen.PLAYING)
+}

@@ -25,9 +25,7 @@ class RunTest {
     private val view: GameView = activity.game
 
     private fun start() {
-        view.frame()
-        view.press("start")
-        assertEquals(Screen.PLAYING, view.screen)
+        view.startRun()
         assertEquals(RunPhase.PLAYING, view.game.phase)
     }
 
