@@ -5,7 +5,6 @@
 package unnamed;
 
 import java.io.Closeable;
-import java.io.IOException;
 
 public abstract class Closeables {
 
@@ -26,16 +25,8 @@ public abstract class Closeables {
         }
     }
 
-    public static void closeSuppressed(Closeable c, Throwable cause) throws IOException {
-        if (cause == null) {
-            c.close();
-            return;
-        }
-        try {
-            c.close();
-        } catch (Throwable closeFailure) {
-            cause.addSuppressed(closeFailure);
-        }
+    public static void closeSuppressed(Closeable c, Throwable cause) throws Exception {
+        closeFinally(c, cause);
     }
 
     public static boolean areEqual(Object a, Object b) {

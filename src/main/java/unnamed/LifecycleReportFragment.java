@@ -1,5 +1,5 @@
 /*
- * The tagged fragment LifecycleUtils installs. On API 29+ (the app's minimum) ActivityCallbacks does
+ * The tagged fragment LifecycleUtils installs. On API 29+ (the app needs 30) ActivityCallbacks does
  * the reporting: ON_CREATE/START/RESUME after the activity's own callbacks, ON_PAUSE/STOP/DESTROY
  * before them.
  */
