@@ -1,4 +1,5 @@
 /*
+ * Stand-in for androidx.activity's addCallback observer (androidx is not served here).
  * Ties a Back registration to the activity's lifecycle: ON_START attaches it, ON_STOP detaches it,
  * and ON_DESTROY removes it from the dispatcher and closes its callback's closeables.
  */

@@ -1,4 +1,5 @@
 /*
+ * Stand-in for androidx.savedstate's Recreator (androidx is not served here), compile-only.
  * One-shot lifecycle observer: on ON_CREATE it removes itself from the owner's lifecycle
  * registry.
  */
