@@ -111,7 +111,8 @@ class GameView(activity: MainActivity, val config: GameConfig) : View(activity) 
     private val designWidth = 360f
     /**
      * Both are rebuilt from the system-bar and cutout insets. Menu text, icons and the score are
-     * positioned below the top by margin, and the boss legend is kept clear of the top by lineGap.
+     * positioned below the top by margin, and the boss legend is kept clear of the bottom by
+     * lineGap.
      */
     private var margin = 20f
     private var lineGap = 12f
@@ -250,9 +251,9 @@ class GameView(activity: MainActivity, val config: GameConfig) : View(activity) 
                     WindowInsets.Type.displayCutout())
 
             // For example, bars of 0 on the left and right and 48 at the bottom, with 60 at the
-            // top, give a margin of 68 and a lineGap of 72.
-            margin = 20f + maxOf(bars.left, bars.right, bars.bottom).toFloat()
-            lineGap = 12f + bars.top.toFloat()
+            // top, give a margin of 80 and a lineGap of 60.
+            margin = 20f + bars.top.toFloat()
+            lineGap = 12f + maxOf(bars.left, bars.right, bars.bottom).toFloat()
             insets
         }
     }

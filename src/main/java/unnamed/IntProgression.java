@@ -2,7 +2,7 @@
  * Stores an arithmetic integer progression as first, last and step, and iterates it through
  * ProgressionIterator. The constructor rejects a zero step and Integer.MIN_VALUE. It then moves
  * the requested end back to the last value actually reached from start. Because of that
- * adjustment, equality and hashing can rely on first and last alone.
+ * adjustment, equality and hashing can rely on first, last and step.
  */
 package unnamed;
 
@@ -75,12 +75,13 @@ public final class IntProgression implements Iterable, MappedMarker {
     @Override
     public final boolean equals(Object other) {
         if (other instanceof IntProgression) {
-            // Two empty progressions are equal whatever their bounds; otherwise first and last
-            // must both match.
+            // Two empty progressions are equal whatever their bounds; otherwise first, last and
+            // step must all match.
             if (!this.isEmpty() || !((IntProgression) other).isEmpty()) {
                 IntProgression progression = (IntProgression) other;
 
-                if (this.first != progression.first || this.last != progression.last) {
+                if (this.first != progression.first || this.last != progression.last
+                        || this.step != progression.step) {
                     return false;
                 }
             }
@@ -93,17 +94,17 @@ public final class IntProgression implements Iterable, MappedMarker {
 
     @Override
     public final int hashCode() {
-        // Every empty progression hashes to −1, matching equals. Otherwise (1, 10) hashes to 1 ×
-        // 31 + 10 = 41.
+        // Every empty progression hashes to −1, matching equals. Otherwise (1, 10, 1) hashes to
+        // (1 × 31 + 10) × 31 + 1 = 1272.
         if (this.isEmpty()) {
             return -1;
         } else {
-            return this.first * 31 + this.last;
+            return (this.first * 31 + this.last) * 31 + this.step;
         }
     }
 
     public final boolean isEmpty() {
-        return this.first > this.last;
+        return this.step > 0 ? this.first > this.last : this.first < this.last;
     }
 
     @Override

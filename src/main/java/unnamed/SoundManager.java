@@ -91,10 +91,11 @@ public final class SoundManager {
         }
 
         // The music player is stored only after setDataSource, setLooping and prepare have all
-        // succeeded. On any exception musicPlayer ends up null, and the volume code then leaves
-        // music alone.
+        // succeeded. On any exception the player made so far is released and musicPlayer ends up
+        // null, and the volume code then leaves music alone.
+        MediaPlayer mediaPlayer = null;
         try {
-            MediaPlayer mediaPlayer = new MediaPlayer();
+            mediaPlayer = new MediaPlayer();
 
             mediaPlayer.setAudioAttributes(this.audioAttributes);
 
@@ -112,7 +113,7 @@ public final class SoundManager {
             mediaPlayer.prepare();
             this.musicPlayer = mediaPlayer;
         } catch (Exception e) {
-            if (this.musicPlayer != null) this.musicPlayer.release();
+            if (mediaPlayer != null) mediaPlayer.release();
             this.musicPlayer = null;
         }
 

@@ -73,7 +73,7 @@ public final class TapPoint {
     }
 
     public String toString() {
-        return "Pair(point=" + this.point + ", kind=" + this.kind + ", tapWindowStartX="
+        return "TapPoint(point=" + this.point + ", kind=" + this.kind + ", tapWindowStartX="
                 + this.tapWindowStartX + ", tapWindowEndX=" + this.tapWindowEndX + ", gaps="
                 + this.gaps + ", spikes=" + this.spikes + ")";
     }

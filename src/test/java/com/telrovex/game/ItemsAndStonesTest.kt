@@ -80,8 +80,9 @@ class ItemsAndStonesTest {
         val placed = view.game.stones.toList()
         assertTrue(placed.size in 1..2)
         assertTrue(placed.all { it.lane == view.game.enemy!!.lane })
-        view.play { placed.all { it.resolved } }
-        assertTrue(placed.all { it.thrown } || view.game.isInvisible())
+        var hidden = false
+        view.play { hidden = hidden || view.game.isInvisible(); placed.all { it.resolved } }
+        assertTrue(placed.all { it.thrown } || hidden)
         assertFalse(view.game.phase != RunPhase.PLAYING)
     }
 }

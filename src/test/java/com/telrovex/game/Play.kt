@@ -54,7 +54,8 @@ fun GameView.play(done: () -> Boolean) {
         check(game.phase == RunPhase.PLAYING) { "run ended: ${game.outcome}" }
         val cursor = game.cursor
         val ahead = if (cursor < config.taps.size && game.boss == null) middle(cursor) - game.scrollPosition() else 1e9
-        if (ahead <= 1.0 && tapped < cursor) {
+        // Only inside the window: a play begun after this window's tap makes no second jump.
+        if (ahead <= 1.0 && game.scrollPosition() <= config.taps[cursor].tapWindowEndX && tapped < cursor) {
             tap()
             tapped = cursor
         }
