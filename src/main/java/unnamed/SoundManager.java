@@ -30,7 +30,7 @@ public final class SoundManager {
     public final LinkedHashMap soundIds;
     public MediaPlayer musicPlayer;
     /**
-     * playSound does nothing while this is false.
+     * play does nothing while this is false.
      */
     public boolean loaded;
 
