@@ -10,7 +10,6 @@ import com.telrovex.game.Enemy
 import com.telrovex.game.ItemType
 import com.telrovex.game.Lane
 import com.telrovex.game.Stone
-import unnamed.EventType as GameEvent
 
 class GameState(private val config: GameConfig) {
     var stats = RunStats()
@@ -31,7 +30,7 @@ class GameState(private val config: GameConfig) {
     var boss: BossState? = null
     var outcome = Outcome(null, null, null, null, 15)
     var phase = RunPhase.READY
-    val events = mutableListOf<GameEvent>()
+    val events = mutableListOf<EventType>()
     val random = AbstractRandom.DEFAULT
 
     init {
@@ -65,7 +64,7 @@ class GameState(private val config: GameConfig) {
         if (phase != RunPhase.PLAYING || jumps.any { it <= time && time < it + config.airTime }) return
         jumps.add(time)
         echoCues.add(time + config.echoDelay)
-        events.add(GameEvent.JUMP)
+        events.add(EventType.JUMP)
     }
 
     /** The height at [time] of the lane that replays the jumps [delay] seconds later. */
@@ -97,7 +96,7 @@ class GameState(private val config: GameConfig) {
         jumps.clear()
         echoCues.clear()
         phase = RunPhase.PLAYING
-        events.add(GameEvent.BOSS_INTRO)
+        events.add(EventType.BOSS_INTRO)
     }
 
     fun isInvisible() = effect?.type == ItemType.INVISIBILITY

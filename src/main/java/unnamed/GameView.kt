@@ -2,13 +2,14 @@
  * Runs a one-tap, two-lane runner inside a single custom view. The view owns the simulation loop,
  * all drawing, touch, key and hover input, and the saving and restoring of a paused run. Each
  * onDraw measures real elapsed time, advances GameState in small sub-steps while the PLAYING
- * screen has no overlay, and turns the queued GameEvents into sounds and score saves. It then
+ * screen has no overlay, and turns the queued events into sounds and score saves. It then
  * paints the world and the current screen or overlay in a 360-unit-wide design space. Buttons
  * register hit boxes as they are painted, so touch, hover and accessibility lookups always match
  * the most recently drawn frame.
  */
 package unnamed
 
+import android.content.Context
 import android.content.SharedPreferences
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
@@ -48,9 +49,6 @@ import kotlin.math.min
 import kotlin.math.roundToInt
 import kotlin.math.sin
 import kotlin.math.sqrt
-import unnamed.EventType as GameEvent
-import unnamed.Outcome as RunOutcome
-import unnamed.ResultKind as Outcome
 
 /**
  * Every drawing helper takes centre positions in design units with y counted upward, and converts
@@ -230,7 +228,7 @@ class GameView(activity: MainActivity, val config: GameConfig) : View(activity) 
                 // The snapshot holds only an inBoss flag, not boss progress, so a run saved during
                 // the boss comes back through startBoss with boss cleared first.
                 game.boss = null
-                game.outcome = RunOutcome(null, null, null, null, 15)
+                game.outcome = Outcome(null, null, null, null, 15)
                 game.phase = RunPhase.PLAYING
                 if (snapshot.inBoss) game.startBoss()
                 // Drops any events that startBoss or the restore queued, so no sound plays for the
@@ -488,7 +486,7 @@ class GameView(activity: MainActivity, val config: GameConfig) : View(activity) 
      * that button as a virtual child, so it is announced by its label.
      */
     override fun dispatchHoverEvent(event: MotionEvent): Boolean {
-        val manager = context.getSystemService("accessibility") as AccessibilityManager
+        val manager = context.getSystemService(Context.ACCESSIBILITY_SERVICE) as AccessibilityManager
         if (manager.isTouchExplorationEnabled) {
             val x = (event.x - offsetX) / scale
             val y = designHeight - (event.y - offsetY) / scale
@@ -769,22 +767,22 @@ class GameView(activity: MainActivity, val config: GameConfig) : View(activity) 
         val seen = elapsedTime - resultTime
         val result = game.outcome.result
         // For example, a death waits 0.9 seconds of elapsed time, while a boss victory waits 0.4.
-        val delay = if (result == Outcome.BOSS_DEFEATED) 0.4 else 0.9
+        val delay = if (result == ResultKind.BOSS_DEFEATED) 0.4 else 0.9
         if (seen < delay) return
         drawPanel(320f, 300f)
         // Boss results hide the score lines and offer a boss retry instead of a full restart.
-        val bossResult = result == Outcome.BOSS_HIT || result == Outcome.BOSS_DEFEATED
+        val bossResult = result == ResultKind.BOSS_HIT || result == ResultKind.BOSS_DEFEATED
         val who = if (game.outcome.lane == Lane.ROBOT) {
             localize("Der Roboter", "The robot")
         } else {
             localize("Das Echo", "The echo")
         }
         val title = when (result) {
-            Outcome.BOSS_HIT -> localize("GETROFFEN", "HIT")
-            Outcome.BOSS_DEFEATED -> localize("BOSS BESIEGT!", "BOSS DEFEATED!")
+            ResultKind.BOSS_HIT -> localize("GETROFFEN", "HIT")
+            ResultKind.BOSS_DEFEATED -> localize("BOSS BESIEGT!", "BOSS DEFEATED!")
             else -> "GAME OVER"
         }
-        val reason = if (result == Outcome.BOSS_HIT) {
+        val reason = if (result == ResultKind.BOSS_HIT) {
             if (game.outcome.height == FireHeight.HIGH) {
                 localize(
                     "Beim violetten Feuerball am Boden bleiben.",
@@ -793,7 +791,7 @@ class GameView(activity: MainActivity, val config: GameConfig) : View(activity) 
             } else {
                 localize("Über den orangen Feuerball springen.", "Jump over orange fireballs.")
             }
-        } else if (result == Outcome.BOSS_DEFEATED) {
+        } else if (result == ResultKind.BOSS_DEFEATED) {
             localize("Roboter und Echo haben es geschafft.", "Robot and echo made it.")
         } else {
             // For a plain death the sentence is built from the lane's name plus the cause, for
@@ -858,7 +856,7 @@ class GameView(activity: MainActivity, val config: GameConfig) : View(activity) 
                         // flight effect is active.
                         while (game.echoCues.isNotEmpty() && game.echoCues.first() <= game.time) {
                             game.echoCues.removeAt(0)
-                            if (game.effect?.type != ItemType.FLIGHT) events.add(GameEvent.ECHO)
+                            if (game.effect?.type != ItemType.FLIGHT) events.add(EventType.ECHO)
                         }
                         // During the boss, only fireball timing matters. Items, enemies, stones,
                         // gaps and scoring are skipped.
@@ -873,14 +871,14 @@ class GameView(activity: MainActivity, val config: GameConfig) : View(activity) 
                                 // passed.
                                 if (age >= bossConfig.introSeconds && !boss.fightAnnounced) {
                                     boss.fightAnnounced = true
-                                    events.add(GameEvent.BOSS_FIGHT)
+                                    events.add(EventType.BOSS_FIGHT)
                                 }
                                 val fireballs = bossConfig.fireballs
                                 // Each fireball is announced exactly once, when its impact is less
                                 // than 1.35 s away. This is the same window in which drawWorld
                                 // starts showing it.
                                 while (boss.announced < fireballs.size && fireballs[boss.announced].impactSeconds - age < 1.35) {
-                                    events.add(GameEvent.FIREBALL)
+                                    events.add(EventType.FIREBALL)
                                     boss.announced++
                                 }
                                 // Resolves every fireball whose impact time has been reached, in
@@ -894,7 +892,7 @@ class GameView(activity: MainActivity, val config: GameConfig) : View(activity) 
                                         if (fireball.lane == Lane.ECHO) config.echoDelay else 0.0
                                     )
                                     // A HIGH fireball is dodged by being no higher than
-                                    // groundClearance, and a LOW one by being above jumpClearance.
+                                    // highFireballMaxJump, and a LOW one by being above fireballClearance.
                                     val dodged = if (fireball.height == FireHeight.HIGH) {
                                         !(height > bossConfig.highFireballMaxJump)
                                     } else {
@@ -908,22 +906,22 @@ class GameView(activity: MainActivity, val config: GameConfig) : View(activity) 
                                     // then leaves the loop, because the phase is no longer
                                     // PLAYING.
                                     game.phase = RunPhase.FINISHED
-                                    game.outcome = RunOutcome(Outcome.BOSS_HIT, fireball.lane, null, fireball.height, 4)
-                                    events.add(GameEvent.HIT)
+                                    game.outcome = Outcome(ResultKind.BOSS_HIT, fireball.lane, null, fireball.height, 4)
+                                    events.add(EventType.HIT)
                                     continue@step
                                 }
                                 // Only reached when no fireball hit this step. Once all are
                                 // dodged, the defeat time is recorded and the explosion plays.
                                 if (boss.dodged == fireballs.size) {
                                     boss.defeatedAt = game.time
-                                    events.add(GameEvent.EXPLOSION)
+                                    events.add(EventType.EXPLOSION)
                                 }
                             } else if (game.time - defeatedAt > 2.2) {
                                 // The victory result comes 2.2 s of simulation time after the
                                 // defeat, which gives the explosion time to play.
                                 game.phase = RunPhase.FINISHED
-                                game.outcome = RunOutcome(Outcome.BOSS_DEFEATED, null, null, null, 14)
-                                events.add(GameEvent.VICTORY)
+                                game.outcome = Outcome(ResultKind.BOSS_DEFEATED, null, null, null, 14)
+                                events.add(EventType.VICTORY)
                             }
                         } else {
                             // Expiry is checked before pickup, so an item due in the same step
@@ -931,14 +929,14 @@ class GameView(activity: MainActivity, val config: GameConfig) : View(activity) 
                             val effect = game.effect
                             if (effect != null && game.time >= effect.end) {
                                 game.effect = null
-                                events.add(GameEvent.ITEM_END)
+                                events.add(EventType.ITEM_END)
                             }
                             val itemTime = game.time
                             // When the pickup time is reached, the new effect replaces any current
                             // one and the next item is scheduled from now.
                             if (!(itemTime < game.nextItem)) {
                                 game.effect = Effect(game.nextItemType, itemTime + config.itemDuration)
-                                events.add(GameEvent.ITEM)
+                                events.add(EventType.ITEM)
                                 game.scheduleNextItem(config.itemInterval)
                             }
                             val position = game.scrollPosition()
@@ -981,7 +979,7 @@ class GameView(activity: MainActivity, val config: GameConfig) : View(activity) 
                                     // Share of the air time spent above the jump clearance.
                                     val above = sqrt(1.0 - bossConfig.fireballClearance / config.jumpHeight)
                                     // For a parabolic jump of peak jumpHeight, the figure is above
-                                    // jumpClearance for the middle share "above" of its air time.
+                                    // fireballClearance for the middle share "above" of its air time.
                                     // For example, a clearance at 36 percent of the peak gives
                                     // above = 0.8, a riseEnd of 0.1 * airTime and a fallStart of
                                     // 0.9 * airTime.
@@ -998,7 +996,7 @@ class GameView(activity: MainActivity, val config: GameConfig) : View(activity) 
                                         val next = taps[index]
                                         // A LOW stone goes where any allowed jump timing is above
                                         // clearance, with 8 units of slack on each side. With
-                                        // speed 200, airTime 0.5, latestX 1000 and earliestX 960,
+                                        // speed 200, airTime 0.5, tapWindowEndX 1000 and tapWindowStartX 960,
                                         // the window is 1018 to 1042 and the stone lands at 1030.
                                         val lowStart = riseEnd * speed + current.tapWindowEndX + delayX + 8.0
                                         val lowEnd = fallStart * speed + current.tapWindowStartX + delayX - 8.0
@@ -1039,7 +1037,7 @@ class GameView(activity: MainActivity, val config: GameConfig) : View(activity) 
                                         // the enemy stays 0.7 s after that throw.
                                         val lastThrow = (picked.last().impactX - scroll) / speed + spawnedAt - 1.35
                                         game.enemy = Enemy(lane, game.time, lastThrow + 0.7)
-                                        events.add(GameEvent.ENEMY)
+                                        events.add(EventType.ENEMY)
                                     }
                                 }
                                 var hitLane: Lane? = null
@@ -1053,7 +1051,7 @@ class GameView(activity: MainActivity, val config: GameConfig) : View(activity) 
                                             continue
                                         }
                                         stone.thrown = true
-                                        events.add(GameEvent.STONE)
+                                        events.add(EventType.STONE)
                                     }
                                     // A stone settles when the scroll position reaches its impact
                                     // point. Invisibility, a shield or flight in its lane make it
@@ -1063,8 +1061,8 @@ class GameView(activity: MainActivity, val config: GameConfig) : View(activity) 
                                         if (!game.isInvisible() && !game.hasShield() && !game.isFlying(stone.lane)) {
                                             val height = heights[stone.lane.ordinal]
                                             // The same rule as fireballs: a HIGH stone hits a
-                                            // figure above groundClearance, and a LOW stone hits
-                                            // one at or below jumpClearance. Only the first lane
+                                            // figure above highFireballMaxJump, and a LOW stone hits
+                                            // one at or below fireballClearance. Only the first lane
                                             // hit is kept.
                                             if (stone.height == FireHeight.HIGH) {
                                                 if (!(height > bossConfig.highFireballMaxJump)) continue
@@ -1103,8 +1101,8 @@ class GameView(activity: MainActivity, val config: GameConfig) : View(activity) 
                                         if (!game.isInvisible() && !game.isFlying(lane) && (fell || spiked)) {
                                             game.phase = RunPhase.FINISHED
                                             val cause = if (fell) DeathCause.FELL else DeathCause.SPIKES
-                                            game.outcome = RunOutcome(Outcome.DIED, lane, cause, null, 8)
-                                            events.add(GameEvent.HIT)
+                                            game.outcome = Outcome(ResultKind.DIED, lane, cause, null, 8)
+                                            events.add(EventType.HIT)
                                             continue@step
                                         }
                                         // A tap's obstacle in a lane is its gap, or otherwise its
@@ -1126,13 +1124,13 @@ class GameView(activity: MainActivity, val config: GameConfig) : View(activity) 
                                         game.score = tap.point
                                         game.cursor++
                                         game.landed = arrayListOf(false, false)
-                                        events.add(GameEvent.POINT)
+                                        events.add(EventType.POINT)
                                         if (game.score == bossConfig.unlockScore) game.startBoss()
                                     }
                                 } else {
                                     game.phase = RunPhase.FINISHED
-                                    game.outcome = RunOutcome(Outcome.DIED, hitLane, DeathCause.STONE, null, 8)
-                                    events.add(GameEvent.HIT)
+                                    game.outcome = Outcome(ResultKind.DIED, hitLane, DeathCause.STONE, null, 8)
+                                    events.add(EventType.HIT)
                                 }
                             }
                         }
@@ -1142,23 +1140,23 @@ class GameView(activity: MainActivity, val config: GameConfig) : View(activity) 
                 // one sound and is then cleared. BOSS_FIGHT has no sound.
                 for (event in events) {
                     when (event) {
-                        GameEvent.JUMP -> sound.play("jump")
-                        GameEvent.ECHO -> sound.play("echo")
-                        GameEvent.POINT -> sound.play("point")
-                        GameEvent.ITEM -> sound.play("item")
-                        GameEvent.ITEM_END -> sound.play("item_end")
-                        GameEvent.ENEMY -> sound.play("enemy")
-                        GameEvent.STONE -> sound.play("stone")
-                        GameEvent.HIT -> sound.play("hit")
-                        GameEvent.BOSS_INTRO -> sound.play("boss_intro")
-                        GameEvent.BOSS_FIGHT -> {}
-                        GameEvent.FIREBALL -> sound.play("fireball")
-                        GameEvent.EXPLOSION -> sound.play("explosion")
-                        GameEvent.VICTORY -> sound.play("victory")
+                        EventType.JUMP -> sound.play("jump")
+                        EventType.ECHO -> sound.play("echo")
+                        EventType.POINT -> sound.play("point")
+                        EventType.ITEM -> sound.play("item")
+                        EventType.ITEM_END -> sound.play("item_end")
+                        EventType.ENEMY -> sound.play("enemy")
+                        EventType.STONE -> sound.play("stone")
+                        EventType.HIT -> sound.play("hit")
+                        EventType.BOSS_INTRO -> sound.play("boss_intro")
+                        EventType.BOSS_FIGHT -> {}
+                        EventType.FIREBALL -> sound.play("fireball")
+                        EventType.EXPLOSION -> sound.play("explosion")
+                        EventType.VICTORY -> sound.play("victory")
                     }
                     // A ranked run records its score as soon as a boss intro event is seen, with
                     // the boss not yet defeated.
-                    if (event == GameEvent.BOSS_INTRO && ranked) {
+                    if (event == EventType.BOSS_INTRO && ranked) {
                         storage.saveScore(runStartTime, game.score, false)
                     }
                 }
@@ -1168,8 +1166,8 @@ class GameView(activity: MainActivity, val config: GameConfig) : View(activity) 
                 // boss hit.
                 if (game.phase == RunPhase.FINISHED) {
                     screen = Screen.RESULT; resultTime = elapsedTime; (storage.savedRunFile as AtomicFile).delete()
-                    if (ranked && (game.outcome.result == Outcome.DIED || game.outcome.result == Outcome.BOSS_DEFEATED)) {
-                        storage.saveScore(runStartTime, game.score, game.outcome.result == Outcome.BOSS_DEFEATED)
+                    if (ranked && (game.outcome.result == ResultKind.DIED || game.outcome.result == ResultKind.BOSS_DEFEATED)) {
+                        storage.saveScore(runStartTime, game.score, game.outcome.result == ResultKind.BOSS_DEFEATED)
                     }
                     refresh()
                 }
@@ -1296,14 +1294,14 @@ class GameView(activity: MainActivity, val config: GameConfig) : View(activity) 
         val firstRender = (game.cursor - 3).coerceAtLeast(0)
         val lastRender = (game.cursor + 5).coerceAtMost(config.taps.size)
         Lane.entries.forEach { lane ->
-            val laneCount = lane.ordinal
-            val y = laneY[laneCount]
+            val laneIndex = lane.ordinal
+            val y = laneY[laneIndex]
             var drawnEnd = -32f
             // Outside the boss, solid platform runs are drawn between gaps, starting off-screen at
             // -32. During the boss, each lane is one unbroken platform.
             if (bossMode == null) {
                 for (index in firstRender until lastRender) {
-                    val gap = config.taps[index].gaps[laneCount] ?: continue
+                    val gap = config.taps[index].gaps[laneIndex] ?: continue
                     val left = gap.start.toFloat() - distance + 74f
                     // Gaps are assumed to be in order, so the first one past the right edge ends
                     // the loop.
@@ -1312,7 +1310,7 @@ class GameView(activity: MainActivity, val config: GameConfig) : View(activity) 
                     drawnEnd = gap.end.toFloat() - distance + 74f
                 }
                 for (index in firstRender until lastRender) {
-                    val spike = config.taps[index].spikes[laneCount] ?: continue
+                    val spike = config.taps[index].spikes[laneIndex] ?: continue
                     val left = spike.start.toFloat() - distance + 74f
                     val width = (spike.end - spike.start).toFloat()
                     if (left > designWidth + 10f || left + width < -10f) continue
@@ -1331,7 +1329,7 @@ class GameView(activity: MainActivity, val config: GameConfig) : View(activity) 
             drawPlatform(drawnEnd, designWidth + 32f, y, distance)
         }
         Lane.entries.forEach { lane ->
-            val laneCount = lane.ordinal
+            val laneIndex = lane.ordinal
             val flight = game.isFlying(lane)
             // A flying figure hovers about 39 units up with a small wobble. Otherwise its height
             // comes from the jump state, with the echo delayed by echoDelay.
@@ -1340,7 +1338,7 @@ class GameView(activity: MainActivity, val config: GameConfig) : View(activity) 
             } else {
                 game.laneHeight(game.time, if (lane == Lane.ECHO) config.echoDelay else 0.0)
             }
-            val y = laneY[laneCount] + height.toFloat()
+            val y = laneY[laneIndex] + height.toFloat()
             var alpha = if (game.isInvisible()) 0.31f else 1f
             // Pose 2 is airborne. On the ground, poses 0 and 1 alternate ten times per simulated
             // second while playing, and otherwise pose 0 is held.
@@ -1351,11 +1349,11 @@ class GameView(activity: MainActivity, val config: GameConfig) : View(activity) 
             }
 
             val dyingLane = screen == Screen.RESULT && game.outcome.lane == lane &&
-                    game.outcome.result in listOf(Outcome.DIED, Outcome.BOSS_HIT)
+                    game.outcome.result in listOf(ResultKind.DIED, ResultKind.BOSS_HIT)
             var drawY = y
             if (dyingLane) {
                 val age = elapsedTime - resultTime
-                if (game.outcome.result == Outcome.DIED && game.outcome.cause == DeathCause.FELL) {
+                if (game.outcome.result == ResultKind.DIED && game.outcome.cause == DeathCause.FELL) {
                     // A figure that fell drops 700 * age² units. After 0.5 s that is 175 units.
                     drawY -= (700.0 * age * age).toFloat()
                     pose = 2
@@ -1366,7 +1364,7 @@ class GameView(activity: MainActivity, val config: GameConfig) : View(activity) 
                     pose = 2
                 }
             }
-            drawSprite(if (laneCount == 0) "robot$pose" else "echo$pose", 74f, drawY + 17f, 2f, alpha)
+            drawSprite(if (laneIndex == 0) "robot$pose" else "echo$pose", 74f, drawY + 17f, 2f, alpha)
             if (game.hasShield()) drawSprite("shield", 74f, drawY + 17f, 2f, (0.75 + sin(elapsedTime * 10.0) * 0.25).toFloat())
             if (flight) { drawSprite("wing", 56f, drawY + 20f, 2f); drawSprite("wing", 92f, drawY + 20f, 2f, mirror = true) }
         }
