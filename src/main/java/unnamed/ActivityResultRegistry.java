@@ -22,15 +22,14 @@ public final class ActivityResultRegistry {
     public ActivityResultRegistry() {
         this.requestCodeToKey = new LinkedHashMap();
         this.keyToRequestCode = new LinkedHashMap();
-        new LinkedHashMap();
         this.launchedKeys = new ArrayList();
         this.pendingResults = new LinkedHashMap();
         this.keyToCallbacks = new LinkedHashMap();
         this.pendingBundle = new Bundle();
     }
 
-    public final boolean onActivityResult(int rc, int rcode, Intent intent) {
-        String key = (String) this.requestCodeToKey.get(Integer.valueOf(rc));
+    public final boolean onActivityResult(int requestCode, int resultCode, Intent data) {
+        String key = (String) this.requestCodeToKey.get(Integer.valueOf(requestCode));
         // Request codes this registry never mapped return false, leaving the result for other
         // handlers.
         if (key == null) {
@@ -45,7 +44,7 @@ public final class ActivityResultRegistry {
         // kept in pendingBundle.
         this.keyToCallbacks.remove(key);
 
-        ActivityResult result = new ActivityResult(intent, rcode);
+        ActivityResult result = new ActivityResult(data, resultCode);
         // A later result for the same key replaces the earlier one in the bundle.
         this.pendingBundle.putParcelable(key, result);
         return true;

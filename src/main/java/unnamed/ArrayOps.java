@@ -19,7 +19,6 @@ public abstract class ArrayOps extends CollectionHelpers {
         if (toIndex > length) {
             throw new IndexOutOfBoundsException("toIndex (" + toIndex + ") is greater than size (" + length + ").");
         }
-        Object[] copyOfRange = Arrays.copyOfRange(array, fromIndex, toIndex);
-        return copyOfRange;
+        return Arrays.copyOfRange(array, fromIndex, toIndex);
     }
 }

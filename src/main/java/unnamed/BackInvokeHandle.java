@@ -15,9 +15,9 @@ public final class BackInvokeHandle extends BackInputHandle {
     public final int priority;
     public final OnBackInvokedCallback callback;
 
-    public BackInvokeHandle(OnBackInvokedDispatcher onBackInvokedDispatcher, int i) {
-        this.dispatcher = onBackInvokedDispatcher;
-        this.priority = i;
+    public BackInvokeHandle(OnBackInvokedDispatcher dispatcher, int priority) {
+        this.dispatcher = dispatcher;
+        this.priority = priority;
         // API 33 has no animated back callbacks, so it gets a plain one.
         this.callback = (Build.VERSION.SDK_INT == Build.VERSION_CODES.TIRAMISU)
                 ? this::onBackInvoked
@@ -25,15 +25,14 @@ public final class BackInvokeHandle extends BackInputHandle {
     }
 
     @Override
-    public final void setRegistered(boolean z) {
-        OnBackInvokedCallback onBackInvokedCallback = this.callback;
+    public final void setRegistered(boolean register) {
         // Calls go out only on a change of state, so repeated setRegistered(true) registers once,
         // and unregister runs only after a register.
-        if (z && !this.registered) {
-            dispatcher.registerOnBackInvokedCallback(priority, onBackInvokedCallback);
+        if (register && !this.registered) {
+            dispatcher.registerOnBackInvokedCallback(priority, callback);
             this.registered = true;
-        } else if (!z && this.registered) {
-            dispatcher.unregisterOnBackInvokedCallback(onBackInvokedCallback);
+        } else if (!register && this.registered) {
+            dispatcher.unregisterOnBackInvokedCallback(callback);
             this.registered = false;
         }
     }

@@ -24,15 +24,15 @@ public final class BossState {
     }
 
     @Override
-    public final boolean equals(Object a) {
-        boolean b = false;
-        if (this == a) {
-            b = true;
+    public final boolean equals(Object o) {
+        boolean equal = false;
+        if (this == o) {
+            equal = true;
         } else {
-            if (!(a instanceof BossState)) {
-                 b = false;
+            if (!(o instanceof BossState)) {
+                 equal = false;
             } else {
-                BossState other = (BossState) a;
+                BossState other = (BossState) o;
                 // Requiring Double.compare to be ≥ 0 both ways means compare is 0. So NaN equals
                 // NaN, but 0.0 and −0.0 differ, which matches Double.hashCode.
                 if (!(Double.compare(this.start, other.start) >= 0 && Double.compare(other.start, this.start) >= 0) ||
@@ -40,13 +40,13 @@ public final class BossState {
                     this.announced != other.announced ||
                     this.fightAnnounced != other.fightAnnounced ||
                     !Closeables.areEqual(this.defeatedAt, other.defeatedAt)) {
-                    b = false;
+                    equal = false;
                 } else {
-                    b = true;
+                    equal = true;
                 }
             }
         }
-        return b;
+        return equal;
     }
 
     @Override
@@ -60,13 +60,7 @@ public final class BossState {
     }
 
     @Override public final String toString() {
-        double start = this.start;
-        int dodge = this.dodged;
-        int tolerance = this.announced;
-        boolean falling = this.fightAnnounced;
-        Double scale = this.defeatedAt;
-
         // A null defeatedAt prints as "null".
-        return "BossState(start=" + start + ", dodged=" + dodge + ", announced=" + tolerance + ", fightAnnounced=" + falling + ", defeatedAt=" + scale + ")";
+        return "BossState(start=" + start + ", dodged=" + dodged + ", announced=" + announced + ", fightAnnounced=" + fightAnnounced + ", defeatedAt=" + defeatedAt + ")";
     }
 }

@@ -11,9 +11,9 @@ public final class ChainedComparator implements Comparator {
     public final int mode;
     public final Comparator inner;
 
-    public ChainedComparator(Comparator comparator, int i) {
-        this.mode = i;
-        this.inner = comparator;
+    public ChainedComparator(Comparator inner, int mode) {
+        this.mode = mode;
+        this.inner = inner;
     }
 
     @Override

@@ -12,21 +12,21 @@ public final class LifecycleRegistration {
     public boolean attached;
     public BackDispatcher registry;
 
-    public LifecycleRegistration(BackPressedDispatcher backPressedDispatcher, BackOwner backOwner) {
-        this.owner = backOwner;
+    public LifecycleRegistration(BackPressedDispatcher parent, BackOwner owner) {
+        this.owner = owner;
         // registered starts as parent.enabled, while attached starts true.
-        this.registered = backPressedDispatcher.enabled;
-        this.parent = backPressedDispatcher;
+        this.registered = parent.enabled;
+        this.parent = parent;
         this.attached = true;
     }
 
-    public final void setAttached(boolean z) {
-        this.attached = z;
-        // With z false the result is false; if registered was true it flips, but a null registry
+    public final void setAttached(boolean attached) {
+        this.attached = attached;
+        // With attached false the result is false; if registered was true it flips, but a null registry
         // or core means no update runs, as when MainActivity detaches before assigning registry.
-        boolean z2 = z && parent.enabled;
-        if (this.registered != z2) {
-            this.registered = z2;
+        boolean registered = attached && parent.enabled;
+        if (this.registered != registered) {
+            this.registered = registered;
             final BackDispatcher backDispatcher = this.registry;
             if (backDispatcher == null) return;
             final BackDispatcherCore backDispatcherCore = backDispatcher.core;

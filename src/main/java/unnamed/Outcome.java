@@ -14,23 +14,23 @@ public final class Outcome {
     public final DeathCause cause;
     public final FireHeight height;
 
-    public Outcome(ResultKind result, Lane lane, DeathCause cause, FireHeight height, int i) {
+    public Outcome(ResultKind result, Lane lane, DeathCause cause, FireHeight height, int defaults) {
         // Each set bit overrides one argument: 1 gives NONE, 2 gives ROBOT, 4 gives FELL and 8
-        // gives LOW. For example, i = 5 forces result NONE and cause FELL while lane and height
-        // stay as passed; i = 0 keeps all four.
-        if ((i & 1) != 0) {
+        // gives LOW. For example, defaults = 5 forces result NONE and cause FELL while lane and
+        // height stay as passed; defaults = 0 keeps all four.
+        if ((defaults & 1) != 0) {
             result = ResultKind.NONE;
         }
 
-        if ((i & 2) != 0) {
+        if ((defaults & 2) != 0) {
             lane = Lane.ROBOT;
         }
 
-        if ((i & 4) != 0) {
+        if ((defaults & 4) != 0) {
             cause = DeathCause.FELL;
         }
 
-        if ((i & 8) != 0) {
+        if ((defaults & 8) != 0) {
             height = FireHeight.LOW;
         }
 

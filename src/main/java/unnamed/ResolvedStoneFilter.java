@@ -17,13 +17,12 @@ public final class ResolvedStoneFilter implements Predicate {
 
     @Override
     public final Object test(Object stone) {
-        Stone mStone = (Stone) stone;
+        Stone candidate = (Stone) stone;
         boolean resolved;
-        mStone.getClass();
 
         // Example with threshold 200: impactX 100 gives 190 < 200, so true; impactX 110 gives 200,
         // not below 200, so false; an unresolved stone is always false.
-        if (mStone.getResolved() && this.threshold > mStone.getImpactX() + 90.0) {
+        if (candidate.getResolved() && this.threshold > candidate.getImpactX() + 90.0) {
             resolved = true;
         } else {
             resolved = false;

@@ -14,25 +14,21 @@ public final class SavedStateAttacher {
     public final HostActivity owner;
     public boolean attached;
 
-    public SavedStateAttacher(HostActivity savedStateRegistryOwner) {
-        this.owner = savedStateRegistryOwner;
+    public SavedStateAttacher(HostActivity owner) {
+        this.owner = owner;
         this.registry = new StateRegistry();
     }
 
     public final void attach() {
-        HostActivity owner = this.owner;
         LifecycleRegistry lifecycle = owner.lifecycleRegistry;
-        LifecycleState state = lifecycle.state;
         // Any lifecycle state past INITIALIZED goes to Checks.fail and no observer is added. The
         // Recreator is added before the isAttached check, so a second attach in INITIALIZED still
         // adds it before failing.
-        if (state == LifecycleState.INITIALIZED) {
+        if (lifecycle.state == LifecycleState.INITIALIZED) {
             lifecycle.addObserver(new Recreator(owner));
-            StateRegistry savedStateRegistry = this.registry;
-            savedStateRegistry.getClass();
-            if (!savedStateRegistry.isAttached) {
-                lifecycle.addObserver(new PendingCall(2, savedStateRegistry));
-                savedStateRegistry.isAttached = true;
+            if (!registry.isAttached) {
+                lifecycle.addObserver(new PendingCall(2, registry));
+                registry.isAttached = true;
                 this.attached = true;
             } else {
                 Checks.fail("SavedStateRegistry was already attached.");

@@ -38,8 +38,8 @@ public final class SoundManager {
         this.context = context;
         this.settings = settings;
         this.audioAttributes = new AudioAttributes.Builder()
-                .setUsage(14)
-                .setContentType(2)
+                .setUsage(AudioAttributes.USAGE_GAME)
+                .setContentType(AudioAttributes.CONTENT_TYPE_MUSIC)
                 .build();
         // At most eight effect streams play at once; SoundPool stops lower-priority streams when
         // more are requested.
@@ -49,7 +49,7 @@ public final class SoundManager {
                 .build();
         this.soundIds = new LinkedHashMap();
 
-        List<String> soundNames = (List<String>) ListUtils.asList(new String[]{
+        List<String> soundNames = ListUtils.asList(new String[]{
                 "jump",
                 "echo",
                 "point",
@@ -127,19 +127,17 @@ public final class SoundManager {
      * when never stored; for example, fresh preferences play music at half volume.
      */
     public final void applyMusicVolume() {
-        ScoreStore settings = this.settings;
-        boolean noise = ((SharedPreferences) settings.prefs).getBoolean("musicMuted", false);
-        float lin;
+        boolean muted = ((SharedPreferences) settings.prefs).getBoolean("musicMuted", false);
+        float volume;
 
-        if (noise) {
-            lin = 0.0f;
+        if (muted) {
+            volume = 0.0f;
         } else {
-            float volume_prog = ((SharedPreferences) settings.prefs).getFloat("musicVolume", 0.5f);
-            lin = volume_prog;
+            volume = ((SharedPreferences) settings.prefs).getFloat("musicVolume", 0.5f);
         }
 
         if (this.musicPlayer != null) {
-            this.musicPlayer.setVolume(lin, lin);
+            this.musicPlayer.setVolume(volume, volume);
         }
     }
 
@@ -147,15 +145,14 @@ public final class SoundManager {
      * Returns "sfxVolume" from preferences, or 0.8 when it was never saved.
      */
     public final float getSfxVolume() {
-        float volume = ((SharedPreferences) this.settings.prefs).getFloat("sfxVolume", 0.8f);
-        return volume;
+        return ((SharedPreferences) this.settings.prefs).getFloat("sfxVolume", 0.8f);
     }
 
-    public final void play(String str) {
+    public final void play(String name) {
         // Playback requires loaded to be true and "sfxMuted" to be false or unset; a name that has
         // no loaded id is silently ignored.
         if (loaded && !((SharedPreferences) settings.prefs).getBoolean("sfxMuted", false)) {
-            Integer soundId = (Integer) soundIds.get(str);
+            Integer soundId = (Integer) soundIds.get(name);
 
             if (soundId != null) {
                 // Plays at the same volume on both channels, priority 1, loop 0 so it plays once,

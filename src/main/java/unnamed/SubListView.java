@@ -29,9 +29,8 @@ public final class SubListView extends ReadOnlyList implements RandomAccess {
 
     @Override
     public final Object get(int index) {
-        int internalIndex = this.size;
-        if (index < 0 || index >= internalIndex) {
-            throw new IndexOutOfBoundsException(TextJoin.concat("index: ", index, ", size: ", internalIndex));
+        if (index < 0 || index >= this.size) {
+            throw new IndexOutOfBoundsException(TextJoin.concat("index: ", index, ", size: ", this.size));
         }
         return this.source.get(this.offset + index);
     }
@@ -39,10 +38,8 @@ public final class SubListView extends ReadOnlyList implements RandomAccess {
     @Override
     public final List subList(int fromIndex, int toIndex) {
         CollectionHelpers.checkRangeIndexes(fromIndex, toIndex, this.size);
-        ReadOnlyList list = this.source;
-        int point = this.offset;
         // Nested views point straight at the source with shifted bounds: subList(1, 3) of the view
         // above yields SubListView(source, 3, 5).
-        return new SubListView(list, fromIndex + point, point + toIndex);
+        return new SubListView(this.source, fromIndex + this.offset, this.offset + toIndex);
     }
 }

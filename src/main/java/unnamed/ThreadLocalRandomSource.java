@@ -19,11 +19,7 @@ public final class ThreadLocalRandomSource extends RandomSource {
      */
     @Override
     public final Random getRandom() {
-        Object obj = this.randomHolder.get();
-
-        // getClass throws NullPointerException if get returned null; with RandomThreadLocal's
-        // initialValue a new Random is made instead.
-        obj.getClass();
-        return (Random) obj;
+        // RandomThreadLocal's initialValue makes a new Random on a thread's first call.
+        return (Random) this.randomHolder.get();
     }
 }
