@@ -35,7 +35,4 @@ public abstract class AbstractRandom {
     public abstract double nextDouble();
 
     public abstract int nextInt(int until);
-
-    public AbstractRandom(int unused) {
-    }
 }

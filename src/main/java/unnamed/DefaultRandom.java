@@ -38,10 +38,6 @@ public final class DefaultRandom extends AbstractRandom implements Serializable 
         return impl.nextInt();
     }
 
-    /**
-     * Passing 0 selects AbstractRandom's int-taking constructor, which does nothing with it.
-     */
     public DefaultRandom() {
-        super(0);
     }
 }

@@ -7,7 +7,6 @@ public final class EnumEntryList extends ReadOnlyList {
     public final Enum[] entries;
 
     public EnumEntryList(Enum[] entries) {
-        super(0);
         this.entries = entries;
     }
 

@@ -15,9 +15,6 @@ public final class LifecycleReportFragment extends Fragment {
     public LifecycleReportFragment() {
     }
 
-    public LifecycleReportFragment(int unused) {
-    }
-
     public static final class ActivityCallbacks implements Application.ActivityLifecycleCallbacks {
         @Override public void onActivityPostCreated(Activity activity, Bundle savedInstanceState) {
             LifecycleUtils.dispatchLifecycleEvent(activity, LifecycleEvent.ON_CREATE);

@@ -30,7 +30,7 @@ public abstract class LifecycleUtils {
         // The tag lookup stops repeat calls from adding a second fragment;
         // executePendingTransactions makes the fragment present at once.
         if (fragmentManager.findFragmentByTag(tag) == null) {
-            fragmentManager.beginTransaction().add(new LifecycleReportFragment(0), tag).commit();
+            fragmentManager.beginTransaction().add(new LifecycleReportFragment(), tag).commit();
             fragmentManager.executePendingTransactions();
         }
     }

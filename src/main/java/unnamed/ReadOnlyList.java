@@ -9,9 +9,6 @@ import java.util.Iterator;
 import java.util.List;
 
 public abstract class ReadOnlyList extends AbstractList {
-    public ReadOnlyList(int unused) {
-    }
-
     public abstract int getSize();
 
     @Override

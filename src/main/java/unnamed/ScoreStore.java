@@ -50,7 +50,7 @@ public final class ScoreStore {
                 Intrinsics.areEqual(Locale.getDefault().getLanguage(), "de"));
     }
 
-    public void saveScore(long id, int score, boolean demon) {
+    public void saveScore(long id, int score, boolean boss) {
         try {
             List<HighScore> scores = loadScores();
             HighScore prev = null;
@@ -61,7 +61,7 @@ public final class ScoreStore {
             List<HighScore> m = new ArrayList<>(scores);
             m.removeIf(e -> e.id == id);
             m.add(new HighScore(id, Math.max(score, prev != null ? prev.score : 0),
-                    demon || (prev != null && prev.boss)));
+                    boss || (prev != null && prev.boss)));
             // The comparator puts higher scores first.
             List<HighScore> sorted = CollectionsKt.sortedWith(m,
                     (a, b) -> Integer.compare(b.score, a.score));

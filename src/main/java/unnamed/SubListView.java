@@ -9,7 +9,6 @@ import java.util.RandomAccess;
 
 public final class SubListView extends ReadOnlyList implements RandomAccess {
     public SubListView(ReadOnlyList source, int fromIndex, int toIndex) {
-        super(0);
         this.source = source;
         this.offset = fromIndex;
         // The range is checked once, against the source size now, and size then stays fixed; from

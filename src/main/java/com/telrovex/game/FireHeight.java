@@ -9,9 +9,9 @@ import unnamed.EnumEntryList;
 public enum FireHeight {
     LOW, HIGH;
 
-    private static final EnumEntryList $ENTRIES = Closeables.enumEntries(values());
+    private static final EnumEntryList ENTRIES = Closeables.enumEntries(values());
 
     public static EnumEntryList getEntries() {
-        return $ENTRIES;
+        return ENTRIES;
     }
 }

@@ -10,9 +10,9 @@ import unnamed.EnumEntryList;
 public enum ItemType {
     INVISIBILITY, FLIGHT, SHIELD;
 
-    private static final EnumEntryList $ENTRIES = Closeables.enumEntries(values());
+    private static final EnumEntryList ENTRIES = Closeables.enumEntries(values());
 
     public static EnumEntryList getEntries() {
-        return $ENTRIES;
+        return ENTRIES;
     }
 }

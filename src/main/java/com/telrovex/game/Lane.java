@@ -9,9 +9,9 @@ import unnamed.EnumEntryList;
 public enum Lane {
     ROBOT, ECHO;
 
-    private static final EnumEntryList $ENTRIES = Closeables.enumEntries(values());
+    private static final EnumEntryList ENTRIES = Closeables.enumEntries(values());
 
     public static EnumEntryList getEntries() {
-        return $ENTRIES;
+        return ENTRIES;
     }
 }

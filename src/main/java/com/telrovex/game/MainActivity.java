@@ -34,7 +34,6 @@ import unnamed.HostActivity;
 import unnamed.LifecycleRegistration;
 import unnamed.LifecycleRegistry;
 import unnamed.LifecycleState;
-import unnamed.NavigationOwner;
 import unnamed.SoundManager;
 
 public final class MainActivity extends HostActivity {
@@ -44,9 +43,9 @@ public final class MainActivity extends HostActivity {
      */
     public GameView game;
 
-    @Override public final void onCreate(Bundle s) {
+    @Override public final void onCreate(Bundle savedInstanceState) {
         try {
-            super.onCreate(s);
+            super.onCreate(savedInstanceState);
             // Keep the music/sfx on the game-volume stream.
             setVolumeControlStream(android.media.AudioManager.STREAM_MUSIC);
             // Keep the screen on and stay fullscreen while playing.
@@ -88,7 +87,7 @@ public final class MainActivity extends HostActivity {
             game = new GameView(this, cfg);
             setContentView(game);
             // Register a back callback tied to this activity's lifecycle.
-            BackRouter router = (BackRouter) backRouter.getValue();
+            BackRouter router = backRouter.getValue();
             BackPressedDispatcher callback = new BackPressedDispatcher(this);
             LifecycleRegistry lifecycle = lifecycleRegistry;
             // A destroyed lifecycle gets no back callback at all, though setContentView has
@@ -102,7 +101,7 @@ public final class MainActivity extends HostActivity {
             // Detaching sets registered false; registry is still null here, so setAttached
             // triggers no core update.
             registration.setAttached(false);
-            BackDispatcher dispatcher = ((NavigationOwner) router.navigationHolder.getValue()).dispatcher;
+            BackDispatcher dispatcher = router.navigationHolder.getValue().dispatcher;
             // add returns false when the registration is already in the set, and then the stack
             // and registry are left untouched.
             if (dispatcher.handlers.add(registration)) {
@@ -143,7 +142,7 @@ public final class MainActivity extends HostActivity {
                 music.release();
             }
             sound.musicPlayer = null;
-            for (Object bm : game.bitmaps.values()) ((Bitmap) bm).recycle();
+            for (Bitmap bitmap : game.bitmaps.values()) bitmap.recycle();
         }
         super.onDestroy();
     }
