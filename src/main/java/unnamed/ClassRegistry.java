@@ -32,15 +32,14 @@ public final class ClassRegistry {
         int size = pairs.size();
         if (size != 0) {
             if (size != 1) {
-                int size2 = pairs.size();
                 // Sizes below 3 get capacity size + 1, sizes under 2^30 get size / 0.75 + 1
                 // truncated, and larger ones get Integer.MAX_VALUE. With the 23 classes here that
                 // is 23 / 0.75 + 1 = 31.67, so 31.
-                LinkedHashMap map = new LinkedHashMap(size2 >= 0 ? size2 < 3 ? size2 + 1 : size2 < 1073741824 ? (int) ((((float) size2) / 0.75f) + 1.0f) : Integer.MAX_VALUE : size2);
+                LinkedHashMap map = new LinkedHashMap(size >= 0 ? size < 3 ? size + 1 : size < 1073741824 ? (int) ((((float) size) / 0.75f) + 1.0f) : Integer.MAX_VALUE : size);
                 Iterator it2 = pairs.iterator();
                 while (it2.hasNext()) {
-                    Object obj = it2.next();
-                    map.put(((ValuePair) obj).first, ((ValuePair) obj).second);
+                    ValuePair pair = (ValuePair) it2.next();
+                    map.put(pair.first, pair.second);
                 }
             } else {
                 // A single pair uses singletonMap instead of a LinkedHashMap; zero pairs build no

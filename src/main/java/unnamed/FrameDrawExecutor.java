@@ -11,6 +11,7 @@ import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewTreeObserver;
 
+import java.util.Objects;
 import java.util.concurrent.Executor;
 
 public final class FrameDrawExecutor implements ViewTreeObserver.OnDrawListener, Runnable, Executor {
@@ -38,19 +39,15 @@ public final class FrameDrawExecutor implements ViewTreeObserver.OnDrawListener,
     }
 
     @Override public final void execute(Runnable commandToExecute) {
-        commandToExecute.getClass();
+        Objects.requireNonNull(commandToExecute);
         // Only one task is held; a second execute before the next draw replaces the first.
         this.pendingTask = commandToExecute;
         View decor = this.activity.getWindow().getDecorView();
-        decor.getClass();
 
         // Once registered, a redraw is requested: invalidate when already on the main looper,
         // postInvalidate from any other thread.
         if (this.scheduled) {
-            Looper myLooper = Looper.myLooper();
-            Looper mainLooper = Looper.getMainLooper();
-
-            if (Closeables.areEqual(myLooper, mainLooper)) {
+            if (Looper.myLooper() == Looper.getMainLooper()) {
                 decor.invalidate();
             } else {
                 decor.postInvalidate();

@@ -21,18 +21,10 @@ public final class IndexedIterator implements Iterator, MappedMarker {
      * The size comes from data.size at this moment. Every kind value ends up storing the same
      * source.
      */
-    public IndexedIterator(ListSource data, int state) {
-        
+    public IndexedIterator(ListSource data, int kind) {
         this(data.size);
-        this.kind = state;
-        switch (kind) {
-            case 1:
-                source = data;
-                break;
-                    
-        default:
-                source = data;
-        }
+        this.kind = kind;
+        source = data;
     }
 
     /**

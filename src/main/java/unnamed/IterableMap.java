@@ -29,19 +29,18 @@ public class IterableMap implements Iterable {
         if (this.size != other.size) {
             return false;
         }
-        Iterator<Map.Entry> iH = iterator();
-        Iterator<Map.Entry> iO = other.iterator();
+        Iterator<Map.Entry> mine = iterator();
+        Iterator<Map.Entry> theirs = other.iterator();
         while (true) {
-            EntryIterator entryIterator = (EntryIterator) iH;
-            if (entryIterator.hasNext() && ((EntryIterator)iO).hasNext()) {
-                Map.Entry next = (Map.Entry) entryIterator.next();
-                Object next2 = ((EntryIterator)iO).next();
+            if (mine.hasNext() && theirs.hasNext()) {
+                Map.Entry next = mine.next();
+                Object next2 = theirs.next();
                 // Entries are compared in order: a null entry matches only null, and any other
                 // pair must be equal.
                 if ((next == null && next2 != null) || (next != null && !next.equals(next2))) {
                     return false;
                 }
-            } else if (!((EntryIterator)iH).hasNext() && !((EntryIterator)iO).hasNext()) {
+            } else if (!mine.hasNext() && !theirs.hasNext()) {
                 return true;
             } else {
                 return false;
@@ -54,12 +53,11 @@ public class IterableMap implements Iterable {
         int h = 0;
         Iterator<Map.Entry> it = iterator();
         while (true) {
-            EntryIterator entryIterator = (EntryIterator) it;
-            if (!entryIterator.hasNext()) {
+            if (!it.hasNext()) {
                 return h;
             }
             // A sum of entry hashes, so equal sequences always hash alike.
-            h += entryIterator.next().hashCode();
+            h += it.next().hashCode();
         }
     }
 
@@ -76,12 +74,11 @@ public class IterableMap implements Iterable {
         StringBuilder content = new StringBuilder("[");
         Iterator it = iterator();
         while (true) {
-            EntryIterator entryIterator = (EntryIterator) it;
-            if (entryIterator.hasNext()) {
-                content.append(entryIterator.next().toString());
+            if (it.hasNext()) {
+                content.append(it.next().toString());
                 // The separator goes only between entries, so two entries print as "[a, b]" and
                 // none as "[]".
-                if (entryIterator.hasNext()) {
+                if (it.hasNext()) {
                     content.append(", ");
                 }
             } else {

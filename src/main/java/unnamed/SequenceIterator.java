@@ -1,5 +1,5 @@
 /*
- * One iterator type serves two backings, chosen by className: 0 walks a ReadOnlyList through
+ * One iterator type serves two backings, chosen by kind: 0 walks a ReadOnlyList through
  * getSize and get, and any other value walks an Object[]. index holds the next position, and only
  * next moves it. remove is refused in both modes.
  */
@@ -9,45 +9,39 @@ import java.util.Iterator;
 import java.util.NoSuchElementException;
 
 public class SequenceIterator implements Iterator, MappedMarker {
-    public SequenceIterator(int i, Object obj) {
-        this.className = i;
-        this.sequence = obj;
+    public SequenceIterator(int kind, Object sequence) {
+        this.kind = kind;
+        this.sequence = sequence;
     }
 
-    public final int className;
+    public final int kind;
     public int index;
     public final Object sequence;
 
     public final boolean hasNext() {
-        int i = this.className;
-        boolean z = false;
-        Object obj = this.sequence;
-        switch (i) {
+        boolean more = false;
+        switch (this.kind) {
             case 0:
-                if (this.index < ((ReadOnlyList) obj).getSize()) {
-                    z = true;
+                if (this.index < ((ReadOnlyList) this.sequence).getSize()) {
+                    more = true;
                 }
                 break;
             default:
-                if (this.index < ((Object[]) obj).length) {
-                    z = true;
+                if (this.index < ((Object[]) this.sequence).length) {
+                    more = true;
                 }
                 break;
         }
-        return z;
+        return more;
     }
 
     public final Object next() {
-        int i = this.className;
-        Object obj = this.sequence;
-        switch (i) {
+        switch (this.kind) {
             case 0:
                 // The list branch checks hasNext first, so index never passes getSize.
                 if (hasNext()) {
-                    ReadOnlyList list = (ReadOnlyList) obj;
-                    int i2 = this.index;
-                    this.index = i2 + 1;
-                    return list.get(i2);
+                    ReadOnlyList list = (ReadOnlyList) this.sequence;
+                    return list.get(this.index++);
                 }
                 throw new NoSuchElementException();
             default:
@@ -56,10 +50,8 @@ public class SequenceIterator implements Iterator, MappedMarker {
                 // calls; a third call raises it to 3, fails, restores 2 and throws
                 // NoSuchElementException.
                 try {
-                    Object[] array = (Object[]) obj;
-                    int i3 = this.index;
-                    this.index = i3 + 1;
-                    return array[i3];
+                    Object[] array = (Object[]) this.sequence;
+                    return array[this.index++];
                 } catch (ArrayIndexOutOfBoundsException ex) {
                     this.index--;
                     throw new NoSuchElementException(ex.getMessage());
@@ -68,7 +60,7 @@ public class SequenceIterator implements Iterator, MappedMarker {
     }
 
     public final void remove() {
-        switch (this.className) {
+        switch (this.kind) {
             case 0:
                 throw new UnsupportedOperationException("Operation is not supported for read-only collection");
             default:

@@ -32,10 +32,5 @@ public abstract class ThrowableHelper {
         }
         // Stays null when no public method matched.
         addSuppressedMethod = m;
-        for (Method candidate2 : methods) {
-            if (Intrinsics.areEqual(candidate2.getName(), "getSuppressed")) {
-                break;
-            }
-        }
     }
 }
