@@ -892,7 +892,8 @@ class GameView(activity: MainActivity, val config: GameConfig) : View(activity) 
                                         if (fireball.lane == Lane.ECHO) config.echoDelay else 0.0
                                     )
                                     // A HIGH fireball is dodged by being no higher than
-                                    // highFireballMaxJump, and a LOW one by being above fireballClearance.
+                                    // highFireballMaxJump, and a LOW one by being above
+                                    // fireballClearance.
                                     val dodged = if (fireball.height == FireHeight.HIGH) {
                                         !(height > bossConfig.highFireballMaxJump)
                                     } else {
@@ -979,7 +980,8 @@ class GameView(activity: MainActivity, val config: GameConfig) : View(activity) 
                                     // Share of the air time spent above the jump clearance.
                                     val above = sqrt(1.0 - bossConfig.fireballClearance / config.jumpHeight)
                                     // For a parabolic jump of peak jumpHeight, the figure is above
-                                    // fireballClearance for the middle share "above" of its air time.
+                                    // fireballClearance for the middle share "above" of its air
+                                    // time.
                                     // For example, a clearance at 36 percent of the peak gives
                                     // above = 0.8, a riseEnd of 0.1 * airTime and a fallStart of
                                     // 0.9 * airTime.
@@ -996,8 +998,9 @@ class GameView(activity: MainActivity, val config: GameConfig) : View(activity) 
                                         val next = taps[index]
                                         // A LOW stone goes where any allowed jump timing is above
                                         // clearance, with 8 units of slack on each side. With
-                                        // speed 200, airTime 0.5, tapWindowEndX 1000 and tapWindowStartX 960,
-                                        // the window is 1018 to 1042 and the stone lands at 1030.
+                                        // speed 200, airTime 0.5, tapWindowEndX 1000 and
+                                        // tapWindowStartX 960, the window is 1018 to 1042 and the
+                                        // stone lands at 1030.
                                         val lowStart = riseEnd * speed + current.tapWindowEndX + delayX + 8.0
                                         val lowEnd = fallStart * speed + current.tapWindowStartX + delayX - 8.0
                                         if (lowEnd >= lowStart) {
@@ -1061,9 +1064,9 @@ class GameView(activity: MainActivity, val config: GameConfig) : View(activity) 
                                         if (!game.isInvisible() && !game.hasShield() && !game.isFlying(stone.lane)) {
                                             val height = heights[stone.lane.ordinal]
                                             // The same rule as fireballs: a HIGH stone hits a
-                                            // figure above highFireballMaxJump, and a LOW stone hits
-                                            // one at or below fireballClearance. Only the first lane
-                                            // hit is kept.
+                                            // figure above highFireballMaxJump, and a LOW stone
+                                            // hits one at or below fireballClearance. Only the
+                                            // first lane hit is kept.
                                             if (stone.height == FireHeight.HIGH) {
                                                 if (!(height > bossConfig.highFireballMaxJump)) continue
                                             } else if (!(height <= bossConfig.fireballClearance)) {

@@ -22,8 +22,9 @@ public final class LifecycleRegistration {
 
     public final void setAttached(boolean attached) {
         this.attached = attached;
-        // With attached false the result is false; if registered was true it flips, but a null registry
-        // or core means no update runs, as when MainActivity detaches before assigning registry.
+        // With attached false the result is false; if registered was true it flips, but a null
+        // registry or core means no update runs, as when MainActivity detaches before assigning
+        // registry.
         boolean registered = attached && parent.enabled;
         if (this.registered != registered) {
             this.registered = registered;
